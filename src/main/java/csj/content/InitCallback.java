@@ -1,0 +1,8 @@
+package csj.content;
+
+/**
+ * Notified once the content SDK has initialized successfully.
+ */
+public interface InitCallback {
+    void onReady();
+}

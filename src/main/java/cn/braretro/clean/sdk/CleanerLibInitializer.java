@@ -5,13 +5,13 @@ import android.content.Context;
 import cn.braretro.clean.impl.CleanerModule;
 
 import vip.qqf.common.QfqBaseInitializer;
-import vip.qqf.common.bean.SdkInitResult;
+import vip.qqf.common.model.SdkInitInfo;
 import vip.qqf.common.module.ModuleRegistry;
 
 public class CleanerLibInitializer extends QfqBaseInitializer<Void> {
 
     @Override
-    public void onQfqSdkInitSuccess(SdkInitResult result) {
+    public void onQfqSdkInitSuccess(SdkInitInfo result) {
 
     }
 

@@ -42,6 +42,7 @@ import app.sdk.core.base.api.HttpRequestManager;
 
 import vip.qqf.common.base.QfqBaseFragment;
 import vip.qqf.common.utils.JsonUtils;
+import vip.qqf.common.image.ImageLoader;
 
 /**
  * Base user center screen: a settings list, a feed ad, an interaction ad and up to two server

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.ui.app.R;
-import lib.ui.app.settings.AppSettings;
+import app.main.core.module.AppSettings;
 import app.util.DensityUtil;
 
 import vip.qqf.common.dto.QfqModuleConfig;

@@ -21,7 +21,7 @@ import app.lib.common.tool.activity.base.QfqBaseActivity;
 import app.lib.common.ui.statusbar.StatusBarHelper;
 
 import vip.qqf.common.EventTracker;
-import vip.qqf.common.view.ViewClickUtil;
+import vip.qqf.common.util.ViewClickUtil;
 
 /**
  * Check-in reward popup. Back is ignored until showCloseButton has run 3 seconds after creation.

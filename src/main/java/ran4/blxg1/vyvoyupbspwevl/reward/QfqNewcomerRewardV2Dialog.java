@@ -25,7 +25,7 @@ import app.lib.common.tool.activity.base.QfqBaseActivity;
 import app.lib.common.ui.statusbar.StatusBarHelper;
 
 import vip.qqf.common.EventTracker;
-import vip.qqf.common.view.ViewClickUtil;
+import vip.qqf.common.util.ViewClickUtil;
 
 /**
  * Newcomer reward popup. A 5-second countdown triggers the fullscreen ad automatically unless the

@@ -25,11 +25,11 @@ import java.util.Random;
 import app.steps.main.R;
 import app.util.CalendarHelper;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqFeedAdView;
-import app.sdk.core.tool.activity.base.QfqBaseActivity;
-import app.sdk.core.ui.statusbar.AdSdkHelper;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
+import app.lib.common.ui.statusbar.StatusBarHelper;
 
 import vip.qqf.common.EventTracker;
-import vip.qqf.common.view.ViewClickUtil;
+import vip.qqf.common.util.ViewClickUtil;
 
 /**
  * 红包奖励弹窗
@@ -75,7 +75,7 @@ public class QfqRewardV2Dialog extends QfqBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdSdkHelper.setStatusBar(this, false, "#B3000000", true);
+        StatusBarHelper.setStatusBar(this, false, "#B3000000", true);
         setContentView(R.layout.activity_qfq_reward_v2);
         String feedCode = null;
         boolean isFromNewcomer = false;

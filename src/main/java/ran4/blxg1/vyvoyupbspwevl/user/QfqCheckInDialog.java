@@ -39,10 +39,11 @@ import app.util.ToastUtil;
 import sdk.core.app.util.TimeFormatUtil;
 import app.util.ActivityHelper;
 import app.util.DensityUtil;
-import sdk.base.lib.tool.view.round.widget.GeneralRoundFrameLayout;
+import ran2.sjrsa4.rcskmrwpxckxmw.round.widget.GeneralRoundFrameLayout;
 import sdk.base.lib.module.AdLoader2;
-import sdk.base.lib.module.api.HttpRequestManager;
-import sdk.base.lib.module.api.AdConfig;
+import app.util.HttpRequestManager;
+import app.util.ApiRequest;
+import app.user.ApiConfig;
 import sdk.base.lib.module.api.AdSdkHelper;
 
 import vip.qqf.common.EventTracker;
@@ -253,7 +254,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        AdConfig.getInstance().post(ApiConfig.getBaseUrl(), "Charge/MultipleDo", jsonObject, new HttpRequestManager.Callback() {
+        ApiRequest.getInstance().post(ApiConfig.getBaseUrl(), "Charge/MultipleDo", jsonObject, new HttpRequestManager.Callback() {
             @Override
             public void onSuccess(JSONObject response) {
 
@@ -570,6 +571,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
                 } else {
                     day7State.setBackgroundResource(R.drawable.ten_green_big);
                     day7State.setText("可领" + settingModel.getCheckinRemain() + "次");
+                    lottieDay7.setVisibility(View.VISIBLE);
                     lottieDay7.playAnimation();
                     lottieDay7.setRepeatCount(LottieDrawable.INFINITE);
                 }
@@ -693,7 +695,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            AdConfig.getInstance().post(ApiConfig.getBaseUrl(), "Home/Checkin", jsonObject, new HttpRequestManager.Callback() {
+            ApiRequest.getInstance().post(ApiConfig.getBaseUrl(), "Home/Checkin", jsonObject, new HttpRequestManager.Callback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // A null response does nothing, so the dialog stays open.

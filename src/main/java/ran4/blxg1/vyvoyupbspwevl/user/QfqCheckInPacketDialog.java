@@ -22,8 +22,9 @@ import ran4.blxg1.vyvoyupbspwevl.storage.QfqHomeSettingModel;
 import app.util.ToastUtil;
 import app.util.ActivityHelper;
 import app.lib.sdk.core.AdLoader2;
-import app.lib.sdk.core.net.HttpRequestManager;
-import app.lib.sdk.core.net.AdConfig;
+import app.util.HttpRequestManager;
+import app.util.ApiRequest;
+import app.user.ApiConfig;
 import app.lib.sdk.core.net.AdSdkHelper;
 
 import vip.qqf.common.EventTracker;
@@ -57,7 +58,7 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
         }
         // The request is still posted if building the body threw, so the body then holds whatever
         // fields were put before the exception.
-        AdConfig.getInstance().post(ApiConfig.getBaseUrl(), "Home/Checkin", jsonObject, new HttpRequestManager.Callback() {
+        ApiRequest.getInstance().post(ApiConfig.getBaseUrl(), "Home/Checkin", jsonObject, new HttpRequestManager.Callback() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (json != null) {
@@ -88,6 +89,8 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                                     finish();
                                 }
                             });
+                            // The pop-up stays until the user closes it; its onClose finishes.
+                            return;
                         } else {
                             // getString throws when "msg" is absent. The catch below then shows
                             // the generic failure toast and closes.
@@ -104,7 +107,7 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                         return;
                     }
                 }
-                // Reached after every path through the block above, including a null response.
+                // Reached after a null response or a failed check-in.
                 finish();
             }
 

@@ -9,23 +9,23 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.tortaren.sdk.tool.activity.base.QfqBaseActivity;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
 
 import java.util.Locale;
 import java.util.Map;
 
-import uikit.window.status.bar.util.StatusBarUtil;
+import app.lib.common.ui.statusbar.StatusBarHelper;
 
-import core.base.common.util.ToastUtils;
-import core.base.common.util.HttpRequest;
-import core.base.common.data.ExtDataManager;
-import core.base.common.app.AppHelper;
-import core.base.tool.EventReporter;
-import core.base.tool.view.ClickUtils;
+import app.util.ToastUtil;
+import app.util.ApiRequest;
+import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
+import ran4.blxg1.vyvoyupbspwevl.reward.RewardNavigator;
+import vip.qqf.common.EventTracker;
+import vip.qqf.common.util.ViewClickUtil;
 
 import vip.qqf.component.R;
-import vip.qqf.component.ad.QfqAdLoaderUtil;
-import vip.qqf.component.storage.QfqExtModel;
+import app.ad.QfqAdLoaderUtil;
+import ran4.blxg1.vyvoyupbspwevl.storage.QfqExtModel;
 
 /**
  * Check-in reward screen. It blocks the back key, counts down 5 seconds, then loads the reward
@@ -51,7 +51,7 @@ public class QfqCheckInRewardV2Dialog extends QfqBaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBar(this, false, "#B3000000", true);
+        StatusBarHelper.setStatusBar(this, false, "#B3000000", true);
         setContentView(R.layout.activity_qfq_check_in_reward_v2);
         reportEvent("签到弹窗展示");
 
@@ -59,10 +59,10 @@ public class QfqCheckInRewardV2Dialog extends QfqBaseActivity {
 
         // 关闭按钮
         closeButton = findViewById(R.id.iv_close);
-        ClickUtils.setOnClick(closeButton, this::finish);
+        ViewClickUtil.setOnClick(closeButton, this::finish);
 
         // 领取按钮（正常点击）
-        ClickUtils.setOnClick(findViewById(R.id.iv_get_reward), () -> onRewardClicked());
+        ViewClickUtil.setOnClick(findViewById(R.id.iv_get_reward), () -> onRewardClicked());
 
         // 创建5秒倒计时（自动点击领取按钮）
         countDownTimer = new CountDownTimer(5000, 1000) {
@@ -124,7 +124,7 @@ public class QfqCheckInRewardV2Dialog extends QfqBaseActivity {
             tipsView.setVisibility(View.INVISIBLE);
         }
         // The code from a successful ad is sent to the reward request as "adcode".
-        QfqAdLoaderUtil.loadRewardVideo(this, 5, "checkin_RP_fullscreen", (result, code) -> {
+        QfqAdLoaderUtil.loadVideoByType(this, 5, "checkin_RP_fullscreen", (result, code) -> {
             onAdResult(result, code);
         });
     }
@@ -140,14 +140,14 @@ public class QfqCheckInRewardV2Dialog extends QfqBaseActivity {
     }
 
     public final void requestReward(String adCode) {
-        HttpRequest request = HttpRequest.create(AppHelper.getBaseUrl(), "api/hong-bao-withdraw/sign-award");
+        HttpRequest request = ApiRequest.create(RewardNavigator.getBaseUrl(), "api/hong-bao-withdraw/sign-award");
         request.addParam("adcode", adCode);
-        request.execute(new HttpRequest.Callback<Map<String, Double>>(Map.class) {
+        request.execute(new ApiRequest.ApiCallback<Map<String, Double>>(Map.class) {
             @Override
             public void onError(String message) {
                 super.onError(message);
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtils.show(QfqCheckInRewardV2Dialog.this, message);
+                    ToastUtil.show(QfqCheckInRewardV2Dialog.this, message);
                 }
             }
 
@@ -169,7 +169,7 @@ public class QfqCheckInRewardV2Dialog extends QfqBaseActivity {
             @Override
             public void onExtData(QfqExtModel model) {
                 super.onExtData(model);
-                ExtDataManager.getInstance().update(model);
+                UserManager.getInstance().updateExt(model);
             }
         });
     }
@@ -179,7 +179,7 @@ public class QfqCheckInRewardV2Dialog extends QfqBaseActivity {
         // "sign_even_n".
         if (TextUtils.isEmpty(event))
             return;
-        EventReporter reporter = EventReporter.create("sign_dlg_n");
+        EventTracker reporter = EventTracker.create("sign_dlg_n");
         reporter.put("sign_even_n", event);
         reporter.report();
     }

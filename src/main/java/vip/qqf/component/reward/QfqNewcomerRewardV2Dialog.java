@@ -10,23 +10,23 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.tortaren.sdk.tool.activity.base.QfqBaseActivity;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
 
 import java.util.Locale;
 import java.util.Map;
 
-import uikit.window.status.bar.util.StatusBarUtil;
+import app.lib.common.ui.statusbar.StatusBarHelper;
 
-import core.base.common.util.ToastUtils;
-import core.base.common.util.HttpRequest;
-import core.base.common.data.ExtDataManager;
-import core.base.common.app.AppHelper;
-import core.base.tool.EventReporter;
-import core.base.tool.view.ClickUtils;
+import app.util.ToastUtil;
+import app.util.ApiRequest;
+import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
+import ran4.blxg1.vyvoyupbspwevl.reward.RewardNavigator;
+import vip.qqf.common.EventTracker;
+import vip.qqf.common.util.ViewClickUtil;
 
 import vip.qqf.component.R;
-import vip.qqf.component.ad.QfqAdLoaderUtil;
-import vip.qqf.component.storage.QfqExtModel;
+import app.ad.QfqAdLoaderUtil;
+import ran4.blxg1.vyvoyupbspwevl.storage.QfqExtModel;
 
 /**
  * Newcomer reward screen. It uses the same countdown, auto-open and ad flow as the check-in
@@ -52,7 +52,7 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBar(this, false, "#B3000000", true);
+        StatusBarHelper.setStatusBar(this, false, "#B3000000", true);
         setContentView(R.layout.activity_qfq_newcomer_reward_v2);
         reportEvent("新人弹窗展示");
 
@@ -60,10 +60,10 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
 
         // 关闭按钮
         closeButton = findViewById(R.id.iv_close);
-        ClickUtils.setOnClick(closeButton, this::finish);
+        ViewClickUtil.setOnClick(closeButton, this::finish);
 
         // 领取按钮（正常点击）
-        ClickUtils.setOnClick(findViewById(R.id.tv_get_reward), () -> onRewardClicked());
+        ViewClickUtil.setOnClick(findViewById(R.id.tv_get_reward), () -> onRewardClicked());
 
         // 创建5秒倒计时（自动点击领取按钮）
         countDownTimer = new CountDownTimer(5000, 1000) {
@@ -118,7 +118,7 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
             countDownTimer.cancel();
             tipsView.setVisibility(View.INVISIBLE);
         }
-        QfqAdLoaderUtil.loadRewardVideo(this, 4, "np_reward", (result, code) -> {
+        QfqAdLoaderUtil.loadVideoByType(this, 4, "np_reward", (result, code) -> {
             onAdResult(result, code);
         });
     }
@@ -135,13 +135,13 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
 
     public final void requestFirstAward() {
         HttpRequest
-            .create(AppHelper.getBaseUrl(), "api/hong-bao-withdraw/first-award")
-            .execute(new HttpRequest.Callback<Map<String, Double>>(Map.class) {
+            .create(RewardNavigator.getBaseUrl(), "api/hong-bao-withdraw/first-award")
+            .execute(new ApiRequest.ApiCallback<Map<String, Double>>(Map.class) {
                 @Override
                 public void onError(String message) {
                     super.onError(message);
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtils.show(QfqNewcomerRewardV2Dialog.this, message);
+                        ToastUtil.show(QfqNewcomerRewardV2Dialog.this, message);
                     }
                 }
 
@@ -174,7 +174,7 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
                 @Override
                 public void onExtData(QfqExtModel model) {
                     super.onExtData(model);
-                    ExtDataManager.getInstance().update(model);
+                    UserManager.getInstance().updateExt(model);
                 }
             });
     }
@@ -183,7 +183,7 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
         if (TextUtils.isEmpty(event))
             return;
         // Events are reported under page "np_dlg_n" and key "np_even_n". Empty names are skipped.
-        EventReporter reporter = EventReporter.create("np_dlg_n");
+        EventTracker reporter = EventTracker.create("np_dlg_n");
         reporter.put("np_even_n", event);
         reporter.report();
     }

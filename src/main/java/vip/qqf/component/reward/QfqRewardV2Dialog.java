@@ -11,18 +11,18 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.tortaren.sdk.tool.activity.base.QfqBaseActivity;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
 
 import java.util.Random;
 
-import uikit.window.status.bar.util.StatusBarUtil;
+import app.lib.common.ui.statusbar.StatusBarHelper;
 
-import core.base.common.app.AppHelper;
-import core.base.tool.EventReporter;
-import core.base.tool.view.ClickUtils;
+import ran4.blxg1.vyvoyupbspwevl.reward.RewardNavigator;
+import vip.qqf.common.EventTracker;
+import vip.qqf.common.util.ViewClickUtil;
 
 import vip.qqf.component.R;
-import vip.qqf.component.view.QfqFeedAdView;
+import ran4.blxg1.vyvoyupbspwevl.view.QfqFeedAdView;
 
 /**
  * Shows the earned coin count with a 1-second rolling-digit animation above a feed ad. Close and
@@ -74,14 +74,14 @@ public class QfqRewardV2Dialog extends QfqBaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBar(this, false, "#B3000000", true);
+        StatusBarHelper.setStatusBar(this, false, "#B3000000", true);
         setContentView(R.layout.activity_qfq_reward_v2);
         reportShowEvent();
 
         closeButton = findViewById(R.id.iv_close);
-        ClickUtils.setOnClick(closeButton, this::closeDialog);
+        ViewClickUtil.setOnClick(closeButton, this::closeDialog);
 
-        ClickUtils.setOnClick(findViewById(R.id.tv_ok), this::closeDialog);
+        ViewClickUtil.setOnClick(findViewById(R.id.tv_ok), this::closeDialog);
         // 延迟5秒显示关闭按钮
         closeButton.postDelayed(this::enableClose, 5000L);
 
@@ -92,7 +92,7 @@ public class QfqRewardV2Dialog extends QfqBaseActivity {
         QfqFeedAdView feedView = findViewById(R.id.feed_view);
         Intent intent = getIntent();
         if (intent != null) {
-            feedView.loadAd(intent.getStringExtra("FEED_CODE"));
+            feedView.setAdCode(intent.getStringExtra("FEED_CODE"));
         }
 
         // The 500 ms delay lets the screen appear before the count is revealed and animated.
@@ -128,7 +128,7 @@ public class QfqRewardV2Dialog extends QfqBaseActivity {
             eventCode = "sign_even_n";
             eventValue = "签到成功弹窗展示";
         }
-        EventReporter reporter = EventReporter.create(pageCode);
+        EventTracker reporter = EventTracker.create(pageCode);
         reporter.put(eventCode, eventValue);
         reporter.report();
     }
@@ -199,13 +199,13 @@ public class QfqRewardV2Dialog extends QfqBaseActivity {
     public final void closeDialog() {
         Intent intent = getIntent();
         // The newcomer flow opens the check-in dialog instead of calling
-        // AppHelper.onRewardDialogClosed.
+        // RewardNavigator.onRewardDialogClosed.
         if (intent != null && intent.getBooleanExtra("IS_FROM_NEWCOMER", false)) {
-            AppHelper.startActivity(this, new Intent(this, QfqCheckInRewardV2Dialog.class));
+            RewardNavigator.startActivity(this, new Intent(this, QfqCheckInRewardV2Dialog.class));
             finish();
             return;
         }
-        AppHelper.onRewardDialogClosed(this);
+        RewardNavigator.onRewardDialogClosed(this);
         finish();
     }
 }

@@ -110,7 +110,7 @@ public abstract class QfqBasePackageDialog extends QfqBaseActivity {
 
     /**
      * Only one reward video at a time. A call made while one is loading is dropped, and its
-     * callback is never invoked. The flag clears only in onAdResult.
+     * callback is never invoked. The flag clears only in onReward.
      */
     protected void loadRewardAd(String adCode, RewardCallback callback){
         if (adLoading){
@@ -120,22 +120,22 @@ public abstract class QfqBasePackageDialog extends QfqBaseActivity {
         adLoading = true;
         QfqAdLoaderUtil.loadRewardedVideo(this, adCode, new AdShowAware() {
             @Override
-            public void onAdShow() {
+            public void onAdShown() {
                 // Show events reach only callbacks that also implement AdShowAware. A null
                 // callback fails instanceof and is skipped.
                 if (callback instanceof AdShowAware){
                     trackAdShow(0.34044581188735423, "Eyuabru", true, 0.2486510509831127);
-                    ((AdShowAware) callback).onAdShow();
+                    ((AdShowAware) callback).onAdShown();
                 }
             }
 
             @Override
-            public void onAdResult(boolean isSuccess, String adCode) {
+            public void onReward(boolean isSuccess, String adCode) {
                 String message = "success:" + isSuccess + ", codeId:" + adCode;
                 trackAdResult(0.22530392379768238, 0.7833211080469868);
                 adLoading = false;
                 if (callback != null) {
-                    callback.onAdResult(isSuccess, adCode);
+                    callback.onReward(isSuccess, adCode);
                 }
             }
 

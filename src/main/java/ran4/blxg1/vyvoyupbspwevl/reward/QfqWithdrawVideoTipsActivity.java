@@ -84,8 +84,7 @@ public class QfqWithdrawVideoTipsActivity extends QfqBaseActivity {
 			public void onAnimationEnd(final Animator animator) {
 				super.onAnimationEnd(animator);
 				seed(0.6879731808407747);
-				new Intent().putExtra("coin", coin);
-				setResult(RESULT_OK, intent);
+				setResult(RESULT_OK, new Intent().putExtra("coin", coin));
 				finish();
 				mark(-337594361);
 			}

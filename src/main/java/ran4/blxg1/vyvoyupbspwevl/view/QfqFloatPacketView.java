@@ -130,14 +130,14 @@ public class QfqFloatPacketView extends FrameLayout {
     private void playCloseAnimation() {
         // 加载自定的关闭资源
         animationView.setAnimation("close_float_packet.json");
-        animationView.ש();
-        animationView.ῌ(new AnimatorListenerAdapter() {
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // 完成回调，清除当前view
-                animationView.㺟(this);
-                animationView.㥩();
+                animationView.removeAnimatorListener(this);
+                animationView.cancelAnimation();
                 // The drawable is cleared before refresh decides whether the view shows again.
                 animationView.setImageDrawable(null);
                 QfqFloatPacketView.this.refresh();

@@ -19,8 +19,8 @@ import java.util.Map;
 
 import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
 import app.util.DensityUtil;
-import app.adsdk.core.tool.model.QfqAdSlot;
 import app.adsdk.core.loader.AdConfig;
+import app.adsdk.core.loader.QfqAdSlot;
 import app.adsdk.core.loader.AdLoader;
 import app.adsdk.core.loader.AdLoader2;
 import app.adsdk.core.loader.FeedAd;
@@ -28,7 +28,7 @@ import app.adsdk.core.loader.FullScreenAd;
 import app.adsdk.core.loader.InteractionAd;
 import app.adsdk.core.loader.RewardedAd;
 import app.adsdk.core.loader.SplashAd;
-import app.adsdk.core.loader.helper.AdSdkHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 import vip.qqf.common.ad.callback.SplashAdCallback;
 
 /**
@@ -197,9 +197,9 @@ public class QfqAdLoaderUtil {
         if (listener != null && !callbackMap.containsKey(callbackKey)) {
             callbackMap.put(callbackKey, listener);
         }
-        loader.load(activity, adType, key, new AdLoader2.Listener() {
+        loader.load(activity, adType, key, new AdLoader2.Callback() {
             @Override
-            public void onDialogClose() {
+            public void onClose() {
                 if (callbackMap.containsKey(callbackKey)) {
                     callbackMap.get(callbackKey).onClose("");
                     callbackMap.remove(callbackKey);
@@ -212,7 +212,7 @@ public class QfqAdLoaderUtil {
             }
 
             @Override
-            public void onDialogButtonClick(String info, String deepLink) {
+            public void onReward(String info, String deepLink) {
                 //调用adsdk的dialog上报接口
                 AdSdkHelper.reportDialog(info);
                 if (callbackMap.containsKey(callbackKey)) {

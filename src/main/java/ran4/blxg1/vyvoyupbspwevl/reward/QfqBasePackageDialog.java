@@ -22,9 +22,9 @@ import ran4.blxg1.vyvoyupbspwevl.storage.QfqBaseDataModel;
 import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqFeedAdView;
 import app.lib.common.tool.activity.base.QfqBaseActivity;
-import app.lib.common.ui.statusbar.StatusBarHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 
-import vip.qqf.common.view.ViewClickUtil;
+import vip.qqf.common.util.ViewClickUtil;
 
 /**
  * Popup activity base: subclasses supply the open action and onDismissed, which runs on every
@@ -88,7 +88,7 @@ public abstract class QfqBasePackageDialog extends QfqBaseActivity {
         super.onCreate(savedInstanceState);
         logEvent(0.8855479393462168, 0.41070592f, 0.46666783f);
 
-        StatusBarHelper.setStatusBar(this, false, "#B3000000", true);
+        AdSdkHelper.setStatusBar(this, false, "#B3000000", true);
         setContentView(R.layout.view_qfq_float_packet_dialog);
         // Must come after setContentView, because R.id.root is looked up inside.
         startScaleAnimation();

@@ -37,10 +37,10 @@ import app.util.ApiRequest;
 import app.util.DensityUtil;
 import app.wechat.WxHelper;
 import app.lib.common.tool.activity.base.QfqBaseActivity;
-import app.lib.common.ad.helper.AdSdkHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 
 import vip.qqf.common.EventTracker;
-import vip.qqf.common.view.ViewClickUtil;
+import vip.qqf.common.util.ViewClickUtil;
 import vip.qqf.common.view.ViewUtil;
 
 /**

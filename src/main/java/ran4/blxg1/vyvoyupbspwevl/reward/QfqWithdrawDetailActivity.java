@@ -16,8 +16,8 @@ import java.util.Map;
 
 import app.util.ApiRequest;
 import com.app.main.R;
-import app.lib.common.tool.activity.base.QfqBaseActivity;
-import com.lib.core.ui.helper.AdSdkHelper;
+import com.lib.core.tool.activity.base.QfqBaseActivity;
+import app.adsdk.core.loader.AdSdkHelper;
 
 // 提现历史详情页
 public class QfqWithdrawDetailActivity extends QfqBaseActivity {

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.app.main.R;
-import app.lib.common.tool.activity.base.QfqBaseActivity;
-import com.lib.core.ui.helper.AdSdkHelper;
+import com.lib.core.tool.activity.base.QfqBaseActivity;
+import app.adsdk.core.loader.AdSdkHelper;
 
 /**
  * Static help screen. Its only action is the close button, which finishes it.

@@ -8,10 +8,10 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.app.main.R;
-import app.lib.common.tool.activity.base.QfqBaseActivity;
-import com.lib.core.ui.helper.AdSdkHelper;
+import com.lib.core.tool.activity.base.QfqBaseActivity;
+import app.adsdk.core.loader.AdSdkHelper;
 
-import vip.qqf.common.view.ViewClickUtil;
+import vip.qqf.common.util.ViewClickUtil;
 import vip.qqf.common.EventTracker;
 
 /**

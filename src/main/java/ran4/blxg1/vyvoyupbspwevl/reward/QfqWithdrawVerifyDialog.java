@@ -23,8 +23,8 @@ import app.sdk.QfqManager;
 import app.util.ApiRequest;
 import app.util.ToastUtil;
 import com.app.main.R;
-import app.lib.common.tool.activity.base.QfqBaseActivity;
-import com.lib.core.ui.helper.AdSdkHelper;
+import com.lib.core.tool.activity.base.QfqBaseActivity;
+import app.adsdk.core.loader.AdSdkHelper;
 
 /**
  * Captcha dialog started for a result. It returns RESULT_OK only after the server answers "ok"

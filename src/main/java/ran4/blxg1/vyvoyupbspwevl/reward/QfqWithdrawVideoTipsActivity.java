@@ -17,8 +17,8 @@ import java.util.Locale;
 
 import com.client.app.R;
 import app.util.AdLauncher;
-import app.lib.common.tool.activity.base.QfqBaseActivity;
-import com.common.core.ui.helper.AdSdkHelper;
+import com.common.core.tool.activity.base.QfqBaseActivity;
+import app.adsdk.core.loader.AdSdkHelper;
 
 /**
  * 提现广告

@@ -14,7 +14,7 @@ import com.app.main.R;
 import app.util.NetworkUtil;
 import app.util.ResourceUtil;
 import com.sdk.core.tool.activity.base.QfqBaseActivity;
-import com.sdk.core.ads.helper.AdSdkHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 
 import vip.qqf.common.util.ViewClickUtil;
 

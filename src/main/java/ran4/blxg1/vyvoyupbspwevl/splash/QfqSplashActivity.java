@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.main.core.R;
-import app.main.core.sdk.InitCallback;
+import app.sdk.InitCallback;
 import app.sdk.QfqManager;
 import app.util.ActivityHelper;
 import app.main.core.util.AppInitializer;
@@ -37,9 +37,9 @@ import app.util.NetworkUtil;
 import app.main.core.util.PermissionLog;
 import app.util.ToastUtil;
 import app.wechat.WxHelper;
-import app.ads.core.loader.AdLoader;
-import app.ads.core.loader.config.AdConfig;
-import app.ads.core.loader.config.AdStateManager;
+import app.adsdk.core.loader.AdLoader;
+import app.adsdk.core.loader.AdConfig;
+import app.adsdk.core.loader.AdStateManager;
 
 import vip.qqf.common.EventTracker;
 import vip.qqf.common.util.PerfTimer;

@@ -29,11 +29,11 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-import app.ads.core.loader.AdLoader;
-import app.ads.core.loader.SplashAd;
-import app.ads.core.tool.model.QfqAdSlot;
+import app.adsdk.core.loader.AdLoader;
+import app.adsdk.core.loader.SplashAd;
+import app.adsdk.core.loader.QfqAdSlot;
 import app.sdk.QfqManager;
-import app.main.platform.splash.lifecycle.QfqProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import app.util.ActivityUtil;
 import app.util.NetworkUtil;
 
@@ -311,7 +311,7 @@ public class QfqSplashManager {
 
         loadConfig(application, defaultConfig);
 
-        QfqProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
 
             /**
              * 应用程序在后台

@@ -35,13 +35,13 @@ import app.client.main.upgrade.AdStarter;
 import app.util.ActivityNavigator;
 import app.util.DensityUtil;
 import app.sdk.core.base.AdLoader;
-import app.sdk.core.base.InteractionAd;
-import app.sdk.core.base.api.AdConfig;
-import app.sdk.core.base.api.AdSdkHelper;
+import app.adsdk.core.loader.InteractionAd;
+import app.adsdk.core.loader.AdConfig;
+import app.adsdk.core.loader.AdSdkHelper;
 import app.sdk.core.base.api.HttpRequestManager;
 
 import vip.qqf.common.base.QfqBaseFragment;
-import vip.qqf.common.utils.JsonUtils;
+import vip.qqf.common.util.JsonUtils;
 import vip.qqf.common.image.ImageLoader;
 
 /**
@@ -354,7 +354,7 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
             // a second dialog while this one is pending.
             if (userVisible && dialogAdReady) {
                 dialogAdReady = false;
-                QfqAdLoaderUtil.loadInteractionAd(getActivity(), 2, "usercenter_interaction", false, new InteractionAd.Callback() {
+                QfqAdLoaderUtil.loadInteractionAd(getActivity(), 2, "usercenter_interaction", false, new InteractionAd.Listener() {
 
                     @Override
                     public void onAdShow() {

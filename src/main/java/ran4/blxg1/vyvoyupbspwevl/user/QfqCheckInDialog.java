@@ -40,11 +40,11 @@ import sdk.core.app.util.TimeFormatUtil;
 import app.util.ActivityHelper;
 import app.util.DensityUtil;
 import ran2.sjrsa4.rcskmrwpxckxmw.round.widget.GeneralRoundFrameLayout;
-import sdk.base.lib.module.AdLoader2;
+import app.adsdk.core.loader.AdLoader2;
 import app.util.HttpRequestManager;
 import app.util.ApiRequest;
 import app.user.ApiConfig;
-import sdk.base.lib.module.api.AdSdkHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 
 import vip.qqf.common.EventTracker;
 import vip.qqf.common.util.SpStore;

@@ -21,11 +21,11 @@ import app.ad.QfqAdLoaderUtil;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqHomeSettingModel;
 import app.util.ToastUtil;
 import app.util.ActivityHelper;
-import app.lib.sdk.core.AdLoader2;
+import app.adsdk.core.loader.AdLoader2;
 import app.util.HttpRequestManager;
 import app.util.ApiRequest;
 import app.user.ApiConfig;
-import app.lib.sdk.core.net.AdSdkHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 
 import vip.qqf.common.EventTracker;
 import vip.qqf.common.util.JsonUtils;
@@ -80,7 +80,7 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                             String config = "{\"iconUrl\":\"\",\"title\":\"获得奖励\",\"hasReward\":1,\"desc\":\"\",\"rewardCount\":\"+" + coin + "\",\"rewardUnit\":\"金币\",\"adCode\":\"checkin_multiple_feed\",\"adType\":0,\"coinDesc\":\"" + cashStr + "\",\"channel\":\"\",\"noIntercept\":0,\"taskId\":\"\",\"actionId\":\"\",\"text1\":\"\",\"text2\":\"\",\"text3\":\"\",\"bottomButtonInfo\":null,\"closeButton\":{\"visible\":1,\"time\":3,\"data\":\"inherit\"},\"extraButton\":null}";
                             getRewardDialog().show(QfqCheckInPacketDialog.this, 0, config, new AdLoader2.Callback() {
                                 @Override
-                                public void onEvent(String eventName, String eventMsg) {
+                                public void onReward(String eventName, String eventMsg) {
 
                                 }
 

@@ -16,7 +16,7 @@ import mobile.client.app.R;
 import ran4.blxg1.vyvoyupbspwevl.reward.RewardNavigator;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqBaseDataModel;
 import app.util.ActivityNavigator;
-import mobile.ads.sdk.core.config.AdConfig;
+import app.adsdk.core.loader.AdConfig;
 
 /**
  * Account screen showing coin totals. When ads are disabled it shows the app icon and name instead

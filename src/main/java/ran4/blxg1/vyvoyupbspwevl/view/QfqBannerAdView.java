@@ -16,10 +16,10 @@ import androidx.lifecycle.LifecycleOwner;
 
 import mobile.client.app.R;
 import app.util.DensityUtil;
-import mobile.ads.sdk.tool.model.QfqAdSlot;
-import mobile.ads.sdk.core.AdLoader;
-import mobile.ads.sdk.core.FullScreenAdListener;
-import mobile.ads.sdk.core.config.AdSdkHelper;
+import app.adsdk.core.loader.QfqAdSlot;
+import app.adsdk.core.loader.AdLoader;
+import app.adsdk.core.loader.FullScreenAdListener;
+import app.adsdk.core.loader.AdSdkHelper;
 
 /**
  * @description Banner广告轮播

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import lib.ads.core.feed.FeedAd;
-import lib.ads.core.feed.config.AdConfig;
+import app.adsdk.core.loader.FeedAd;
+import app.adsdk.core.loader.AdConfig;
 import lib.ui.app.R;
 import app.ad.FeedAdCallback;
 import app.ad.QfqAdLoaderUtil;

@@ -20,7 +20,7 @@ import abtest.ABTestConfig;
 import abtest.ABTestFetcher;
 import ran4.blxg1.vyvoyupbspwevl.reward.RewardNavigator;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqWithdrawListModel;
-import app.shared.common.support.config.AdConfig;
+import app.adsdk.core.loader.AdConfig;
 
 /**
  * Container for a floating red packet. It stays GONE until the AB flag and withdraw data allow it

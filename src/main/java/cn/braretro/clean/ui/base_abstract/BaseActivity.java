@@ -23,7 +23,7 @@ import cn.braretro.clean.R;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import lib.ui.common.display.helper.AdSdkHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 
 import vip.qqf.common.util.HttpRequestManager;
 

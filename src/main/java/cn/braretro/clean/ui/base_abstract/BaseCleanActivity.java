@@ -42,7 +42,7 @@ public abstract class BaseCleanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResult(boolean isShown, String error) {
+                public void onReward(boolean isShown, String error) {
                     // The subclass decides here whether and how to continue.
                     BaseCleanActivity.this.onAdResult(isShown, error);
                     checkState(true, true, 1721171889, 1150949867);

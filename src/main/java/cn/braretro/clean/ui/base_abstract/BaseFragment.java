@@ -18,7 +18,7 @@ import cn.braretro.clean.R;
 
 import app.util.DensityUtil;
 
-import lib.ui.common.display.helper.AdSdkHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 
 /**
  * Base fragment. It inflates getLayoutId(), pads the root below the status bar or notch, and

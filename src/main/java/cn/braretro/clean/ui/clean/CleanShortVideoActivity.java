@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.Random;
 
 import vip.qqf.common.EventTracker;
-import vip.qqf.common.storage.SpStore;
+import vip.qqf.common.util.SpStore;
 
 /**
  * Scanning page for the short-video clean. It counts a size up from zero while the Lottie view

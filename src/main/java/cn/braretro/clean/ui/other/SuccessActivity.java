@@ -26,7 +26,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqFeedAdView;
 import sdk.config.remote.switches.feature.FeatureSwitch;
 
-import vip.qqf.common.utils.ViewClickUtil;
+import vip.qqf.common.util.ViewClickUtil;
 import vip.qqf.system.views.SuccessView;
 
 public class SuccessActivity extends BaseActivity {

@@ -25,7 +25,7 @@ import java.util.Random;
 import app.util.DensityUtil;
 
 import vip.qqf.common.EventTracker;
-import vip.qqf.common.utils.SpStore;
+import vip.qqf.common.util.SpStore;
 
 /**
  * Battery page: a grid scan with a moving line, then an endless spin, then an interstitial ad,

@@ -20,7 +20,7 @@ import cn.braretro.clean.view.ScanCpuView;
 import java.util.Random;
 
 import vip.qqf.common.EventTracker;
-import vip.qqf.common.utils.SpStore;
+import vip.qqf.common.util.SpStore;
 
 /**
  * Cooling page: a CPU scan run 3 or 4 times, then an endless fan spin, then an interstitial ad,

@@ -28,7 +28,7 @@ import cn.braretro.clean.utils.MemoryTextFormatter;
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
-import adsdk.core.manager.util.AdLoader;
+import app.adsdk.core.loader.AdLoader;
 import app.ad.QfqAdLoaderUtil;
 
 import vip.qqf.common.util.SpStore;

@@ -27,7 +27,7 @@ import cn.braretro.clean.util.MemoryTextFormatter;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.lib.ads.config.manager.AdConfig;
+import app.adsdk.core.loader.AdConfig;
 import app.ad.QfqAdLoaderUtil;
 
 import vip.qqf.common.EventTracker;

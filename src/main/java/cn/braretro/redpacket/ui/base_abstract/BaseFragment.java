@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cn.braretro.redpacket.R;
 
 import app.util.DensityUtil;
-import app.base.kit.support.screen.AdSdkHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 
 /**
  * Fragment 基类

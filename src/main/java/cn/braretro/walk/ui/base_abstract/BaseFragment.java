@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.braretro.walk.R;
 import app.util.DensityUtil;
-import lib.device.screen.status.bar.AdSdkHelper;
+import app.adsdk.core.loader.AdSdkHelper;
 
 /**
  * Base fragment that inflates getLayoutId into a root view, pads the toolbar below the status bar

@@ -22,7 +22,7 @@ import ran4.blxg1.vyvoyupbspwevl.storage.QfqBaseDataModel;
 import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqFeedAdView;
 import app.lib.common.tool.activity.base.QfqBaseActivity;
-import app.adsdk.core.loader.AdSdkHelper;
+import app.lib.common.ui.statusbar.StatusBarHelper;
 
 import vip.qqf.common.util.ViewClickUtil;
 
@@ -88,7 +88,7 @@ public abstract class QfqBasePackageDialog extends QfqBaseActivity {
         super.onCreate(savedInstanceState);
         logEvent(0.8855479393462168, 0.41070592f, 0.46666783f);
 
-        AdSdkHelper.setStatusBar(this, false, "#B3000000", true);
+        StatusBarHelper.setStatusBar(this, false, "#B3000000", true);
         setContentView(R.layout.view_qfq_float_packet_dialog);
         // Must come after setContentView, because R.id.root is looked up inside.
         startScaleAnimation();

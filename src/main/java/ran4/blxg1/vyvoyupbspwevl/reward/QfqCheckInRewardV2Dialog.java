@@ -18,7 +18,7 @@ import app.util.ApiRequest;
 import app.util.AdLauncher;
 import app.util.ToastUtil;
 import app.lib.common.tool.activity.base.QfqBaseActivity;
-import app.adsdk.core.loader.AdSdkHelper;
+import app.lib.common.ui.statusbar.StatusBarHelper;
 
 import vip.qqf.common.EventTracker;
 import vip.qqf.common.util.ViewClickUtil;
@@ -157,7 +157,7 @@ public class QfqCheckInRewardV2Dialog extends QfqBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         trackEvent(1909762976209726351L, 805913798, 0.453676f);
-        AdSdkHelper.setStatusBar(this, false, "#B3000000", true);
+        StatusBarHelper.setStatusBar(this, false, "#B3000000", true);
         setContentView(R.layout.activity_qfq_check_in_reward_v2);
         showSignDialog("签到弹窗展示");
         AdLauncher.prefetch(this, "checkin_RP_reward");

@@ -22,7 +22,7 @@ import app.util.ApiRequest;
 import app.util.AdLauncher;
 import app.util.ToastUtil;
 import app.lib.common.tool.activity.base.QfqBaseActivity;
-import app.adsdk.core.loader.AdSdkHelper;
+import app.lib.common.ui.statusbar.StatusBarHelper;
 
 import vip.qqf.common.EventTracker;
 import vip.qqf.common.util.ViewClickUtil;
@@ -175,7 +175,7 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdSdkHelper.setStatusBar(this, false, "#B3000000", true);
+        StatusBarHelper.setStatusBar(this, false, "#B3000000", true);
         setContentView(R.layout.activity_qfq_newcomer_reward_v2);
         trackEvent(4679703733680073916L);
         // Prepares the same placement that loadFullscreenAd later loads.

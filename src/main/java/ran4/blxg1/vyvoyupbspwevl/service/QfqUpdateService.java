@@ -64,8 +64,8 @@ public class QfqUpdateService extends Service {
 
             builder = builder
                     .setLargeIcon(largeIcon)
-                    .setContent(new RemoteViews(getPackageName(), R.layout.qfq_download_notification))
-                    .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+                    .setContent(remoteViews)
+                    .setOnlyAlertOnce(true);
 
             notification = builder.build();
 
@@ -74,12 +74,11 @@ public class QfqUpdateService extends Service {
             notification.when = System.currentTimeMillis();
             // 设置PendingIntent
             this.intent = new Intent();
-            this.intent.setClassName(this, "vip.qufenqian.crayfish.application.MyApplication");
-            pendingIntent = PendingIntent.getActivity(this, 0, this.intent, 0);
+            this.intent.setClassName(this, "vip.qufenqian.crayfish.MainActivity");
+            pendingIntent = PendingIntent.getActivity(this, 0, this.intent, PendingIntent.FLAG_IMMUTABLE);
             notification.contentIntent = pendingIntent;
-            notification.contentIntent.cancel();
 
-            notification.contentView = new RemoteViews(getPackageName(), R.layout.qfq_download_notification);
+            notification.contentView = remoteViews;
             notification.contentView.setTextViewText(R.id.download_notice_namme_tv, appName + " 正在下载");
             notification.contentView.setTextViewText(R.id.download_notice_speed_tv, "0MB" + " " + "(0%)");
             notificationManager.notify(0, notification);
@@ -151,7 +150,7 @@ public class QfqUpdateService extends Service {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
-                pendingIntent = PendingIntent.getActivity(QfqUpdateService.this, 0, intent, 0);
+                pendingIntent = PendingIntent.getActivity(QfqUpdateService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification.contentIntent = pendingIntent;
                 notification.contentView.setTextViewText(R.id.download_notice_speed_tv, "下载完成");
@@ -242,7 +241,7 @@ public class QfqUpdateService extends Service {
                             readLength += length;
 
                             // 每前进 5% 更新一次通知
-                            if (nextProgress == 0 || (int) (readLength * 100 / tatalSize) >= nextProgress) {
+                            if (nextProgress == 0 || (tatalSize > 0 && (int) (readLength * 100 / tatalSize) >= nextProgress)) {
 
                                 nextProgress += 5;
                                 notification.contentView.setTextViewText(R.id.download_notice_speed_tv, formatProgress(readLength, tatalSize));
@@ -251,7 +250,7 @@ public class QfqUpdateService extends Service {
                         }
                         fos.flush();
 
-                        if (tatalSize >= readLength) {
+                        if (tatalSize <= 0 || tatalSize == readLength) {
                             resultCode = 1;//下载成功
                         }
                     }

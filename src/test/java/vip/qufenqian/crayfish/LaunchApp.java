@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import qfqserver.AppServer;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -33,11 +34,13 @@ import java.time.Duration;
  * activity; prints the visible text of the screen on top and saves a screenshot. Optional steps
  * (system property "steps", separated by ';'), each followed by the screen:
  * tap:ID_NAME, back, wait:MILLIS, start:CLASS_NAME[,key=value...].
+ * The server replacement (qfqserver.AppServer) is started first.
  * Run: mvn -q test-compile exec:exec@launch [-Dsteps="..."] (not a *Test class: surefire skips it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
     public static void main(String[] args) {
+        System.out.println("server replacement on port " + AppServer.start());
         Result r = JUnitCore.runClasses(LaunchApp.class);
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -92,6 +95,7 @@ public class LaunchApp {
 
     /** Creates the manifest's content providers, then the launcher activity, as a process start does. */
     public static Activity start() throws Exception {
+        AppServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
         PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);

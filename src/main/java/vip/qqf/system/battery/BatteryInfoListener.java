@@ -1,0 +1,5 @@
+package vip.qqf.system.battery;
+
+public interface BatteryInfoListener {
+    void onBatteryInfoChanged(BatteryInfo info);
+}

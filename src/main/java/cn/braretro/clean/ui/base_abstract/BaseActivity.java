@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 
 import app.adsdk.core.loader.AdSdkHelper;
 
-import vip.qqf.common.util.HttpRequestManager;
+import app.util.DensityUtil;
 
 /**
  * Base for full-screen pages. It draws behind the status bar, pads the root view down by the
@@ -177,6 +177,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
+    protected int getHeaderStyle() {
+        return 0;
+    }
+
     private void onNavigationClick(View v) {
         onBackPressed();
     }
@@ -255,7 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // A zero height falls back to 20dp, e.g. 60 px at density 3.0.
         if (topPadding == 0) {
-            topPadding = HttpRequestManager.dp2px(this, 20.0F);
+            topPadding = DensityUtil.dp2px(this, 20.0F);
         }
         getFactor(false, true);
 

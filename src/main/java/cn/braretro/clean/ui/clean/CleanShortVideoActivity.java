@@ -67,8 +67,8 @@ public class CleanShortVideoActivity extends BaseCleanActivity {
     @Override
     protected void onDestroy() {
         // The null check covers a destroy that happens before initPage has looked the view up.
-        if (animationView != null && animationView.ᴙ()) {
-            animationView.㥩();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         super.onDestroy();
     }
@@ -187,7 +187,7 @@ public class CleanShortVideoActivity extends BaseCleanActivity {
             }
         });
         
-        animationView.ש();
+        animationView.playAnimation();
 
         String openType1 = "";
         if (null != getIntent()) {

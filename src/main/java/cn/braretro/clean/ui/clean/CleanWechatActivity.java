@@ -66,8 +66,8 @@ public class CleanWechatActivity extends BaseCleanActivity {
     @Override
     protected void onDestroy() {
         // The null check covers a destroy that happens before initPage has found the view.
-        if (animationView != null && animationView.ᴙ()) {
-            animationView.㥩();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
 
         super.onDestroy();
@@ -181,7 +181,7 @@ public class CleanWechatActivity extends BaseCleanActivity {
 
             }
         });
-        animationView.ש();
+        animationView.playAnimation();
         String openType = "";
         if (null != getIntent()) {
             openType = getIntent().getStringExtra("open_type");

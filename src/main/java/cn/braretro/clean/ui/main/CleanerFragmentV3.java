@@ -244,6 +244,7 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
         initBatteryViews();
         // Registered last, after all item views exist, because the callbacks look them up through
         // setItemDescription. onDestroy unregisters it.
+        getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         getActivity().getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
@@ -368,16 +369,16 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
         if (!TextUtils.isEmpty(pageType) && pageType.equals(oldPageType)) {
             return;
         }
-        // Any of the three animations for which ᴙ() holds gets 㥩() before the heads are hidden and
+        // Any of the three animations that is running is cancelled before the heads are hidden and
         // one is shown again.
-        if (ramAnimation.ᴙ()) {
-            ramAnimation.㥩();
+        if (ramAnimation.isAnimating()) {
+            ramAnimation.cancelAnimation();
         }
-        if (romAnimation.ᴙ()) {
-            romAnimation.㥩();
+        if (romAnimation.isAnimating()) {
+            romAnimation.cancelAnimation();
         }
-        if (riskAnimation.ᴙ()) {
-            riskAnimation.㥩();
+        if (riskAnimation.isAnimating()) {
+            riskAnimation.cancelAnimation();
         }
         findViewById(R.id.ll_ram_head).setVisibility(View.GONE);
         findViewById(R.id.ll_rom_head).setVisibility(View.GONE);
@@ -399,7 +400,7 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
     }
 
     private void showRomState() {
-        romAnimation.ש();
+        romAnimation.playAnimation();
         applyHeaderStyle(R.mipmap.bg_cleaner_v3_rom, "垃圾清理", R.mipmap.btn_cleaner_rom);
         final StatFs statFs = new StatFs(Environment.getDataDirectory()
                 .getPath());
@@ -451,7 +452,7 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
     }
 
     private void showRiskHead() {
-        riskAnimation.ש();
+        riskAnimation.playAnimation();
         applyHeaderStyle(R.mipmap.bg_cleaner_v3_risk, "风险扫描", R.mipmap.btn_cleaner_risk);
         findViewById(R.id.ll_risk_head).setVisibility(View.VISIBLE);
     }
@@ -468,7 +469,7 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
         if (context == null) {
             return;
         }
-        ramAnimation.ש();
+        ramAnimation.playAnimation();
         applyHeaderStyle(R.mipmap.bg_cleaner_v3_ram, "一键加速", R.mipmap.btn_cleaner_ram);
         calculateRamUsage(context);
         findViewById(R.id.ll_ram_head).setVisibility(View.VISIBLE);
@@ -495,14 +496,14 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
 
     @Override
     public void onDestroy() {
-        if (ramAnimation != null && ramAnimation.ᴙ()) {
-            ramAnimation.㥩();
+        if (ramAnimation != null && ramAnimation.isAnimating()) {
+            ramAnimation.cancelAnimation();
         }
-        if (romAnimation != null && romAnimation.ᴙ()) {
-            romAnimation.㥩();
+        if (romAnimation != null && romAnimation.isAnimating()) {
+            romAnimation.cancelAnimation();
         }
-        if (riskAnimation != null && riskAnimation.ᴙ()) {
-            riskAnimation.㥩();
+        if (riskAnimation != null && riskAnimation.isAnimating()) {
+            riskAnimation.cancelAnimation();
         }
         if (animator != null && animator.isRunning()) {
             animator.cancel();
@@ -573,6 +574,6 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
         batteryVoltageText = (TextView) findViewById(R.id.tv_battery_voltage);
         batteryTemperatureText = (TextView) findViewById(R.id.tv_battery_thermometer);
         batteryTypeText = (TextView) findViewById(R.id.tv_battery_type);
-        BatteryMonitor.getInstance().addListener(this::onBatteryInfoChanged);
+        BatteryMonitor.getInstance().addListener(this);
     }
 }

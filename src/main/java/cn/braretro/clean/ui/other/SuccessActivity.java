@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import cn.braretro.clean.R;
 import cn.braretro.clean.config.AdConfig;
-import cn.braretro.clean.switches.AdSwitch;
+import cn.braretro.clean.config.AdSwitch;
 import cn.braretro.clean.ui.base_abstract.BaseActivity;
 import cn.braretro.clean.ui.risk.RiskActivity;
 import cn.braretro.content.view.QfqVideoCardView;
@@ -65,7 +65,7 @@ public class SuccessActivity extends BaseActivity {
             successView.onDestroy();
         }
         if (handAnimation != null) {
-            handAnimation.㥩();
+            handAnimation.cancelAnimation();
         }
         super.onDestroy();
         scaleFor(-1705432106150403450L);
@@ -128,7 +128,7 @@ public class SuccessActivity extends BaseActivity {
             ViewClickUtil.setOnClick(findViewById(R.id.iv_risk), this::openRiskCheck);
             levelFor(0.42119265F, 0.4279866224847586);
             handAnimation = findViewById(R.id.anim_hand);
-            handAnimation.ש();
+            handAnimation.playAnimation();
         }
     }
 

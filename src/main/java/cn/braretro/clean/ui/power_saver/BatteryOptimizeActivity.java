@@ -60,7 +60,7 @@ public class BatteryOptimizeActivity extends BaseCleanActivity {
     }
 
     private void onSpinDelayEnd() {
-        loadInterstitialAd();
+        if (!isDestroyed()) loadInterstitialAd();
     }
 
     private void calculateLayout() {

@@ -47,7 +47,7 @@ public class CpuActivity extends BaseCleanActivity {
     }
 
     private void onCoolDownDone() {
-        loadInterstitialAd();
+        if (!isDestroyed()) loadInterstitialAd();
     }
 
     private void startFanAnimation() {

@@ -45,7 +45,7 @@ public class RiskActivity extends BaseCleanActivity {
     }
 
     private void openSuccessPage() {
-        onScanFinished();
+        if (!isDestroyed()) loadInterstitialAd();
     }
 
     /**
@@ -56,8 +56,8 @@ public class RiskActivity extends BaseCleanActivity {
             spinAnimation.cancel();
         }
         logStep(0.6925898f, -1412183605232982117L, -446182175);
-        // ValueAnimator.cancel() on a running animator also delivers onAnimationEnd, so the end
-        // listener's openSuccessPage runs from here as well, including during onDestroy.
+        // ValueAnimator.cancel() on a running animator also delivers onAnimationEnd; openSuccessPage
+        // does nothing once the page is destroyed.
         if (percentAnimator != null && percentAnimator.isRunning()) {
             percentAnimator.cancel();
         }
@@ -160,7 +160,7 @@ public class RiskActivity extends BaseCleanActivity {
         tracker.put("cleanmodule_event", "页面展示");
         tracker.report();
         logStep(0.4936934f, -3661665201749862138L, 1205335495);
-        获取路径();
+        openTarget();
     }
 
     /**

@@ -22,7 +22,7 @@ import cn.braretro.clean.R;
 import cn.braretro.clean.config.CleanConfig;
 import cn.braretro.clean.ui.base_abstract.BaseActivity;
 import cn.braretro.clean.ui.other.SuccessActivity;
-import cn.braretro.clean.util.MemoryTextFormatter;
+import cn.braretro.clean.utils.MemoryTextFormatter;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -33,7 +33,7 @@ import app.ad.QfqAdLoaderUtil;
 import vip.qqf.common.EventTracker;
 import vip.qqf.common.util.SpStore;
 import vip.qqf.system.cleaner.RomCleanCallback;
-import vip.qqf.system.util.FileSizeUtil;
+import vip.qqf.system.util.ByteFormatter;
 
 public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
 
@@ -55,7 +55,7 @@ public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
      * space, both views keep their previous text.
      */
     private void updateSizeText(long size) {
-        String sizeText = FileSizeUtil.formatSize(size);
+        String sizeText = ByteFormatter.formatSize(size);
         String[] parts = sizeText.split(" ");
         if (parts.length > 1) {
             valueTv.setText(parts[0]);
@@ -134,7 +134,7 @@ public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
             findViewById(R.id.ripple2).startAnimation(ripple2Anim);
             
             // The ad is loaded 1500 ms after the ripples begin.
-            new Handler().postDelayed(() -> showAdThenSuccess(), 1500);
+            handler.postDelayed(() -> showAdThenSuccess(), 1500);
         } catch (Exception e) {
             e.toString();
         }
@@ -273,7 +273,7 @@ public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
 
     @Override
     protected void onDestroy() {
-        // Drops the pending delayed showWaitingPanel posted on this handler.
+        // Drops the pending delayed showWaitingPanel and ad request posted on this handler.
         handler.removeCallbacksAndMessages(null);
         stopAnimations();
         super.onDestroy();

@@ -30,9 +30,7 @@ import app.util.ToastUtil;
 import vip.qqf.common.EventTracker;
 import vip.qqf.system.cleaner.JunkItem;
 import vip.qqf.system.cleaner.JunkScanListener;
-import vip.qqf.system.junk.activity.QfqCleanRomActivity;
-import vip.qqf.system.junk.activity.QfqJunkActivity;
-import vip.qqf.system.util.FileSizeUtil;
+import vip.qqf.system.util.ByteFormatter;
 
 public class JunkActivity extends BaseActivity implements JunkScanListener {
 
@@ -48,7 +46,7 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
      * when idle.
      */
     public static int cleanState = 0;
-    private QfqJunkActivity.JunkAdapter adapter;
+    private JunkAdapter adapter;
     private List<JunkItem> junkItems = new ArrayList<>();
 
     /**
@@ -77,7 +75,7 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
     }
 
     private void updateTotalSize(long size) {
-        String sizeText = FileSizeUtil.formatSize(size);
+        String sizeText = ByteFormatter.formatSize(size);
         stubString();
         String[] parts = sizeText.split(" ");
         // The views update only when the text splits into exactly a number and a unit.
@@ -103,7 +101,7 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
             }
         }
         
-        Intent intent = new Intent(this, QfqCleanRomActivity.class);
+        Intent intent = new Intent(this, CleanRomActivity.class);
         // The incoming extras are copied first so the keys set below override any of the same
         // name.
         intent.putExtras(getIntent());
@@ -210,7 +208,7 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
         
         clearButton.setOnClickListener(view -> onClearClick(view));
         stubBool(90999012, 1668464960, 3299249803816310719L);
-        adapter = new QfqJunkActivity.JunkAdapter(this, junkItems);
+        adapter = new JunkAdapter(this, junkItems);
         adapter.setOnCheckedChangeListener((buttonView, isChecked) -> onSelectionChanged(buttonView, isChecked));
         
         RecyclerView listView = findViewById(R.id.lv_app_list);
@@ -226,9 +224,9 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
             boolean hasReadPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             
             if (!hasWritePermission || !hasReadPermission) {
-                // The request is made only when a rationale is due; otherwise the user is asked by
+                // The system asks the user unless it was refused before; then the user is asked by
                 // toast.
-                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     stubLong(-1590486855318892992L);
                     requestPermissions(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -266,7 +264,6 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
             stubString();
             boostCountTv.setVisibility(View.VISIBLE);
         }
-        boostCountTv.setText(String.valueOf(junkItems.size()));
         
         // Items are matched by path. A known path whose status changed is selected and redrawn
         // rather than added again.
@@ -285,6 +282,7 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
         
         // A new path is appended and announced at its final index.
         junkItems.add(item);
+        boostCountTv.setText(String.valueOf(junkItems.size()));
         stubString();
         adapter.notifyItemInserted(junkItems.size() - 1);
     }

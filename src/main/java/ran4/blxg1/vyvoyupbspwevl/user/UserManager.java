@@ -1,5 +1,6 @@
 package ran4.blxg1.vyvoyupbspwevl.user;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -7,14 +8,18 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.user.ApiConfig;
 import app.user.UserInfo;
 import app.util.ApiRequest;
+import app.util.NetworkUtil;
+import core.common.app.context.AppContextHolder;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqBaseDataModel;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqExtModel;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqHomeSettingModel;
+import vip.qufenqian.crayfish.R;
 
 /**
  * The process-wide user: the account (from login / v1/getuser), the balance and home settings
@@ -26,10 +31,8 @@ public class UserManager {
 
     private final MutableLiveData<QfqBaseDataModel> userData = new MutableLiveData<>();
     private final MutableLiveData<QfqHomeSettingModel> settingsData = new MutableLiveData<>();
-    @SuppressWarnings("rawtypes")
-    private final MutableLiveData<List> menuData = new MutableLiveData<>();
+    private final MutableLiveData<List<UserMenuItem>> menuData = new MutableLiveData<>();
     private volatile UserInfo user;
-    @SuppressWarnings("rawtypes")
     private ClickInterceptor clickInterceptor;
 
     public static UserManager getInstance() {
@@ -37,10 +40,10 @@ public class UserManager {
     }
 
     /** Lets a host take a menu row's click first; true means it consumed it. */
-    public interface ClickInterceptor<T> {
-        boolean onItemClick(int position, T item);
+    public interface ClickInterceptor {
+        boolean onItemClick(int position, UserMenuItem item);
 
-        default boolean intercept(int position, T item) {
+        default boolean intercept(int position, UserMenuItem item) {
             return onItemClick(position, item);
         }
     }
@@ -191,25 +194,42 @@ public class UserManager {
 
     // ---- user-centre menu ----
 
-    @SuppressWarnings("unchecked")
-    public <T> LiveData<List<T>> getMenuLiveData() {
-        return (LiveData<List<T>>) (LiveData<?>) menuData;
+    /** The user-centre rows; the default rows until a host sets others. */
+    public LiveData<List<UserMenuItem>> getMenuLiveData() {
+        if (menuData.getValue() == null) {
+            set(menuData, defaultMenu());
+        }
+        return menuData;
     }
 
-    public <T> LiveData<List<T>> getItemsLiveData() {
+    public LiveData<List<UserMenuItem>> getItemsLiveData() {
         return getMenuLiveData();
     }
 
-    public void setMenuItems(List<?> items) {
+    public void setMenuItems(List<UserMenuItem> items) {
         set(menuData, items);
     }
 
-    @SuppressWarnings("rawtypes")
+    private static List<UserMenuItem> defaultMenu() {
+        Context ctx = AppContextHolder.getContext();
+        String version = ctx == null ? "" : "v" + NetworkUtil.getVersionName(ctx);
+        List<UserMenuItem> items = new ArrayList<>();
+        items.add(new UserMenuItem("person", "个人信息", R.drawable.ic_usercenter_person, ""));
+        items.add(new UserMenuItem("beanDetail", "金币明细", R.drawable.ic_usercenter_wallet, ""));
+        items.add(new UserMenuItem("withdraw", "提现", R.drawable.ic_usercenter_wallet, ""));
+        items.add(new UserMenuItem("feedback", "意见反馈", R.drawable.ic_usercenter_feedback, ""));
+        items.add(new UserMenuItem("agreement", "用户协议", R.drawable.ic_usercenter_agreement, ""));
+        items.add(new UserMenuItem("privacy", "隐私政策", R.drawable.ic_usercenter_privacy, ""));
+        items.add(new UserMenuItem("settings", "设置", R.drawable.ic_usercenter_settings, ""));
+        items.add(new UserMenuItem("version", "版本信息", R.drawable.ic_usercenter_version, version));
+        return items;
+    }
+
     public ClickInterceptor getClickInterceptor() {
         return clickInterceptor;
     }
 
-    public void setClickInterceptor(ClickInterceptor<?> interceptor) {
+    public void setClickInterceptor(ClickInterceptor interceptor) {
         this.clickInterceptor = interceptor;
     }
 

@@ -218,6 +218,7 @@ public class RedPacketRainView extends FrameLayout {
         // Must be set before the animator starts. Otherwise the first frame's factor would span
         // the time since the last run.
         lastFrameTime = System.currentTimeMillis();
+        setVisibility(VISIBLE);
         animator.start();
     }
 

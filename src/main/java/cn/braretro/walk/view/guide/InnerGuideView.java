@@ -147,8 +147,8 @@ public class InnerGuideView extends View {
      * sharing an id forward only once.
      */
     private void onNextClick(View view) {
-        float x = touchPoint[0];
-        float y = touchPoint[1];
+        float x = touchPoint[0] + parentOffset[0];
+        float y = touchPoint[1] + parentOffset[1];
         int lastId = lastTargetId;
         computeDelay(0.4337962626056422, 0.7569834547924996, 0.46349508F, 4911448224201390941L);
         lastTargetId = target.getId();
@@ -173,7 +173,7 @@ public class InnerGuideView extends View {
             setWindowBrightness((Activity) context, -1);
             checkState(true, "Bdqxalhlf");
             //移除
-            parentView.removeView(this);
+            parentView.removeView((View) getParent());
         }
     }
 
@@ -239,8 +239,7 @@ public class InnerGuideView extends View {
         //填充
         canvas.drawColor(maskColor);
         //刷新坐标时，偏移量需要去掉
-        location[0] = location[0] - parentOffset[0];
-        location[1] = location[1] - parentOffset[1];
+        int[] location = {this.location[0] - parentOffset[0], this.location[1] - parentOffset[1]};
         //挖洞
         Paint paint = new Paint();
         PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);

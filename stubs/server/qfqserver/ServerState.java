@@ -203,11 +203,12 @@ final class ServerState {
         for (int c : CHECKIN_COINS) {
             coins.add(c);
         }
-        int shownDays = checkedInToday() || (lastCheckin != null && lastCheckin.plusDays(1).equals(today)) ? keepDays : 0;
-        long toMidnight = java.time.Duration.between(LocalDateTime.now(),
-                today.plusDays(1).atStartOfDay()).getSeconds();
-        return obj("checkinIsOpen", true, "ischeckin", checkedInToday(), "isautocheckin", false,
-                "checkinCloseAble", 1, "checkinFromGeneral", 1, "checkinKeepDays", shownDays,
+        // Days done in the current streak (the next check-in pays the coin at that index).
+        int shownDays = checkedInToday() ? keepDays : nextKeepDays() - 1;
+        long toMidnight = checkedInToday() ? java.time.Duration.between(LocalDateTime.now(),
+                today.plusDays(1).atStartOfDay()).getSeconds() : 0;
+        return obj("checkinIsOpen", true, "ischeckin", true, "isautocheckin", false,
+                "checkinCloseAble", 1, "checkinFromGeneral", checkedInToday() ? 0 : CHECKIN_COINS[shownDays], "checkinKeepDays", shownDays,
                 "checkinCoinList", coins, "checkinTimes", checkinTimes,
                 "checkinRemain", checkedInToday() ? 0 : 1, "checkinCountdown", toMidnight,
                 "firstReward", FIRST_REWARD, "firstCountdown", 3, "firstStatus", firstAwardPaid ? 0 : 1,

@@ -50,8 +50,12 @@ public class UserManager {
 
     // ---- account ----
 
+    /** Holds the logged-in account and loads its balance and settings. */
     public void setUser(UserInfo user) {
         this.user = user;
+        if (user != null) {
+            refresh();
+        }
     }
 
     public UserInfo getUser() {

@@ -43,7 +43,7 @@ final class ServerState {
     private final String token = "token-10001";
     private int coin;
     private int todayCoin;
-    private LocalDate today = LocalDate.now();
+    private LocalDate today = currentDay();
     private boolean newUser = true;
     private String shareCode = "";
     private boolean wxBound;
@@ -140,8 +140,13 @@ final class ServerState {
         return o;
     }
 
+    /** Today; the system property "qfq.server.dayOffset" (days) moves the server's calendar. */
+    private static LocalDate currentDay() {
+        return LocalDate.now().plusDays(Long.getLong("qfq.server.dayOffset", 0L));
+    }
+
     private void rollDay() {
-        LocalDate now = LocalDate.now();
+        LocalDate now = currentDay();
         if (!now.equals(today)) {
             today = now;
             todayCoin = 0;
@@ -205,7 +210,7 @@ final class ServerState {
         }
         // Days done in the current streak (the next check-in pays the coin at that index).
         int shownDays = checkedInToday() ? keepDays : nextKeepDays() - 1;
-        long toMidnight = checkedInToday() ? java.time.Duration.between(LocalDateTime.now(),
+        long toMidnight = checkedInToday() ? java.time.Duration.between(LocalDateTime.now().plusDays(Long.getLong("qfq.server.dayOffset", 0L)),
                 today.plusDays(1).atStartOfDay()).getSeconds() : 0;
         return obj("checkinIsOpen", true, "ischeckin", true, "isautocheckin", false,
                 "checkinCloseAble", 1, "checkinFromGeneral", checkedInToday() ? 0 : CHECKIN_COINS[shownDays], "checkinKeepDays", shownDays,

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import service.tool.module.feature.update.UpdateService;
 
 import core.common.app.dialog.UpdateDialog;
-import core.common.app.util.AppUtils;
+import app.util.NetworkUtil;
 import app.util.ToastUtil;
 import core.common.app.update.UpdateCallback;
 
@@ -28,7 +28,7 @@ public class UpdateChecker implements UpdateCallback {
                 // caller asked for feedback.
                 if (result == null || TextUtils.isEmpty(result.getApk())) {
                     if (toast) {
-                        ToastUtil.show(activity.getApplicationContext(), "当前已是最新版本" + AppUtils.getVersionName(activity.getApplicationContext()));
+                        ToastUtil.show(activity.getApplicationContext(), "当前已是最新版本" + NetworkUtil.getVersionName(activity.getApplicationContext()));
                     }
                     return;
                 }

@@ -13,7 +13,7 @@ import java.util.Locale;
 import com.app.main.R;
 import app.util.NetworkUtil;
 import app.util.ResourceUtil;
-import com.sdk.core.tool.activity.base.QfqBaseActivity;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
 import app.adsdk.core.loader.AdSdkHelper;
 
 import vip.qqf.common.util.ViewClickUtil;

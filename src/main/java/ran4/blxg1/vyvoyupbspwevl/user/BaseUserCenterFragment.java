@@ -34,11 +34,12 @@ import ran4.blxg1.vyvoyupbspwevl.storage.TabItemModel;
 import app.client.main.upgrade.AdStarter;
 import app.util.ActivityNavigator;
 import app.util.DensityUtil;
-import app.sdk.core.base.AdLoader;
+import app.util.ApiRequest;
 import app.adsdk.core.loader.InteractionAd;
 import app.adsdk.core.loader.AdConfig;
 import app.adsdk.core.loader.AdSdkHelper;
-import app.sdk.core.base.api.HttpRequestManager;
+import app.util.HttpRequestManager;
+import app.user.ApiConfig;
 
 import vip.qqf.common.base.QfqBaseFragment;
 import vip.qqf.common.util.JsonUtils;
@@ -50,7 +51,7 @@ import vip.qqf.common.image.ImageLoader;
  */
 public abstract class BaseUserCenterFragment extends QfqBaseFragment {
 
-    private List<UserCenterItem> itemList = new ArrayList<>();
+    private List<UserMenuItem> itemList = new ArrayList<>();
     private RecyclerView.Adapter<BaseViewHolder> adapter;
 
     /**
@@ -166,16 +167,16 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
 
             @Override
             public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-                final UserCenterItem item = itemList.get(position);
+                final UserMenuItem item = itemList.get(position);
                 TextView infoTv = holder.getView(R.id.infoTv);
                 noOpValue(0.56270605F);
                 infoTv.setText(item.title);
-                Drawable drawable = getResources().getDrawable(item.iconResId);
+                Drawable drawable = getResources().getDrawable(item.icon);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 infoTv.setCompoundDrawables(drawable, null, null, null);
                 noOpValue(0.16518939F);
-                holder.getView(R.id.moreIv).setVisibility(TextUtils.isEmpty(item.moreText) ? View.VISIBLE : View.GONE);
-                holder.setText(R.id.moreTv, TextUtils.isEmpty(item.moreText) ? "" : item.moreText);
+                holder.getView(R.id.moreIv).setVisibility(TextUtils.isEmpty(item.summary) ? View.VISIBLE : View.GONE);
+                holder.setText(R.id.moreTv, TextUtils.isEmpty(item.summary) ? "" : item.summary);
                 // The interceptor gets the position captured at bind time. When it returns true it
                 // takes over the click; otherwise item.key picks the action.
                 holder.itemView.setOnClickListener(v -> {
@@ -252,7 +253,7 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
         };
         noOpDoubles(0.19880983134681451, 0.01288536033377885, 0.10873307391217257);
         recyclerView.setAdapter(adapter);
-        ArrayList<UserCenterItem> items = getItems();
+        ArrayList<UserMenuItem> items = getItems();
         // When the subclass returns null or an empty list, items come from UserManager's LiveData.
         // It is observed with the view lifecycle, so updates stop once the view is destroyed.
         if (items == null || items.isEmpty()) {
@@ -269,7 +270,7 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
 
     public abstract int getLayoutId();
 
-    public abstract ArrayList<UserCenterItem> getItems();
+    public abstract ArrayList<UserMenuItem> getItems();
 
     protected void onCustomAction(String key) {
 
@@ -457,7 +458,7 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
         }
         noOpFloats(0.01804786640171152, 49850444, false);
         // Sent only when ads are on. A failed request leaves the task panel as it is.
-        AdLoader.getInstance().post(ApiConfig.getApiUrl(), "v1/OtherTabs", data, new HttpRequestManager.Callback() {
+        ApiRequest.getInstance().post(ApiConfig.getApiUrl(), "v1/OtherTabs", data, new HttpRequestManager.Callback() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {
@@ -568,7 +569,7 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
         }
         noOpDoubles(0.04355298888632142, 0.03548795880584854, 0.5058079798352876);
         //report
-        AdLoader.getInstance().post(ApiConfig.getApiUrl(), "home/Recommend2Summary0602", data, new HttpRequestManager.Callback() {
+        ApiRequest.getInstance().post(ApiConfig.getApiUrl(), "home/Recommend2Summary0602", data, new HttpRequestManager.Callback() {
 
             @Override
             public void onSuccess(JSONObject object) {

@@ -17,7 +17,7 @@ import java.util.Locale;
 import app.core.main.R;
 import ran4.blxg1.vyvoyupbspwevl.reward.RewardNavigator;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqBaseDataModel;
-import app.core.main.launch.AdStarter;
+import app.client.main.upgrade.AdStarter;
 import app.util.ActivityNavigator;
 
 import vip.qqf.common.base.QfqBaseFragment;

@@ -112,8 +112,8 @@ public class UserCenterFragment extends BaseUserCenterFragment {
     private boolean firstResume;
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
-        super.onVisibilityChanged(isVisible);
+    protected void onVisibleChanged(boolean isVisible) {
+        super.onVisibleChanged(isVisible);
         trackEvent(0.42783874F, 6013029118568259766L, 0.28571397F, "Hbdgimc");
         // Refreshes only when the fragment becomes visible, not when it is hidden.
         if (isVisible) {

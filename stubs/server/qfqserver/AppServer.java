@@ -74,12 +74,34 @@ public final class AppServer {
         }
     }
 
+    /** For tests: the server publishes a build newer than the installed one (see ServerState). */
+    public static void publishUpdate() {
+        start();
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(System.getProperty(PROPERTY) + "__publish").openConnection();
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println("server on port " + start());
         Thread.currentThread().join();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/download/")) {
+            byte[] apk = ServerState.apk();
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, apk.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(apk);
+            }
+            return;
+        }
         JsonObject reply;
         try {
             Map<String, String> params = new HashMap<>();
@@ -94,6 +116,9 @@ public final class AppServer {
             }
             if (ex.getRequestURI().getPath().equals("/__reset")) {
                 state = new ServerState();
+            }
+            if (ex.getRequestURI().getPath().equals("/__publish")) {
+                state.publish();
             }
             reply = state.call(ex.getRequestURI().getPath(), params);
         } catch (RuntimeException e) {

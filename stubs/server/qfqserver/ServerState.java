@@ -83,6 +83,7 @@ final class ServerState {
         routes.put("v1/withdrawlist", p -> ok(withdrawList()));
         routes.put("v1/abtest", p -> ok(abTest()));
         routes.put("home/getappjsonconfig", p -> ok(appConfig()));
+        routes.put("v1/checkupdate", this::checkUpdate);
     }
 
     synchronized JsonObject call(String path, Map<String, String> params) {
@@ -390,6 +391,33 @@ final class ServerState {
             tabs.add(flag.trim(), rows);
         }
         return ok(obj("tabs", tabs));
+    }
+
+    // ---- app updates: the installed build (versionCode 1) is the latest until one is published ----
+
+    private int latestVersionCode = 1;
+    private String latestVersion = "1.0.0";
+
+    /** A newer build appears on the server (for tests: /__publish). */
+    void publish() {
+        latestVersionCode++;
+        latestVersion = "1.0." + (latestVersionCode - 1);
+    }
+
+    /** The published build's file: its size in bytes, with a fixed pattern. */
+    static byte[] apk() {
+        byte[] b = new byte[300 * 1024];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) i;
+        }
+        return b;
+    }
+
+    private JsonObject checkUpdate(Map<String, String> p) {
+        long installed = Long.parseLong(p.getOrDefault("versionCode", "0"));
+        String apk = installed < latestVersionCode
+                ? System.getProperty("qfq.server") + "download/crayfish-" + latestVersion + ".apk" : "";
+        return ok(obj("version", latestVersion, "desc", "修复已知问题", "apk", apk, "ignore", 0));
     }
 
     private JsonObject report(Map<String, String> p) {

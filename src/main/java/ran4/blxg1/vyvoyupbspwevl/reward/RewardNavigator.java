@@ -6,8 +6,11 @@ import android.content.Intent;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import app.user.ApiConfig;
 import app.util.ActivityNavigator;
+import app.util.ApiRequest;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqWithdrawListModel;
+import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
 
 /**
  * Entry points of the reward screens (wallet, withdraw) and the reward API's shared state: its base
@@ -58,14 +61,30 @@ public class RewardNavigator {
         return withdrawList;
     }
 
+    /** Loads the withdraw tiers into the shared list; callback (may be null) gets them, or null on failure. */
     public static void requestWithdrawList(Callback<QfqWithdrawListModel> callback) {
-        // filled in once the API client lands
-        if (callback != null) {
-            callback.onResult(withdrawList.getValue());
-        }
+        ApiRequest.create(ApiConfig.getApiUrl(), "v1/withdrawlist")
+                .execute(new ApiRequest.ApiCallback<QfqWithdrawListModel>(QfqWithdrawListModel.class) {
+                    @Override
+                    public void onSuccess(QfqWithdrawListModel data) {
+                        withdrawList.setValue(data);
+                        if (callback != null) {
+                            callback.onResult(data);
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String message) {
+                        if (callback != null) {
+                            callback.onResult(null);
+                        }
+                    }
+                });
     }
 
+    /** Reloads the balance and the withdraw tiers. */
     public static void refreshBalance() {
+        UserManager.getInstance().refresh();
         requestWithdrawList(null);
     }
 }

@@ -77,7 +77,7 @@ public class LaunchApp {
                 }
                 top.startActivity(intent);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             top = follow(top);
             print(top);
         }
@@ -110,8 +110,17 @@ public class LaunchApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(cls, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return follow(a);
+    }
+
+    /** Runs the main looper while the server's answers to requests in flight come back (~0.3 s). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(15);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity that the given one started, if any, created and shown; else the given one. */

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.util.ApiRequest;
 import com.app.main.R;
-import com.lib.core.tool.activity.base.QfqBaseActivity;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
 import app.adsdk.core.loader.AdSdkHelper;
 
 // 提现历史详情页

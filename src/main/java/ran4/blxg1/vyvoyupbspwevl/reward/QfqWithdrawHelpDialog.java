@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.app.main.R;
-import com.lib.core.tool.activity.base.QfqBaseActivity;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
 import app.adsdk.core.loader.AdSdkHelper;
 
 /**

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.app.main.R;
-import com.lib.core.tool.activity.base.QfqBaseActivity;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
 import app.adsdk.core.loader.AdSdkHelper;
 
 import vip.qqf.common.util.ViewClickUtil;

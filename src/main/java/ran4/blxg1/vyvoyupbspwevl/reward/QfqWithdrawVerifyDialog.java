@@ -23,7 +23,7 @@ import app.sdk.QfqManager;
 import app.util.ApiRequest;
 import app.util.ToastUtil;
 import com.app.main.R;
-import com.lib.core.tool.activity.base.QfqBaseActivity;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
 import app.adsdk.core.loader.AdSdkHelper;
 
 /**

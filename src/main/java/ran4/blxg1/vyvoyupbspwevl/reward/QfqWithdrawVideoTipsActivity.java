@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import com.client.app.R;
 import app.util.AdLauncher;
-import com.common.core.tool.activity.base.QfqBaseActivity;
+import app.lib.common.tool.activity.base.QfqBaseActivity;
 import app.adsdk.core.loader.AdSdkHelper;
 
 /**

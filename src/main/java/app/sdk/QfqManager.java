@@ -44,7 +44,7 @@ import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
 import app.util.ApiRequest;
 import app.util.NetworkUtil;
 import app.util.ToastUtil;
-import app.wx.WeChatHelper;
+import app.wechat.WxHelper;
 import app.adsdk.core.loader.AdLoader;
 import app.adsdk.core.loader.MiniProgramHelper;
 import app.adsdk.core.loader.SdkInitCallback;
@@ -149,8 +149,8 @@ public class QfqManager {
         String channel = settings.getChannel();
         //初始化友盟统计
         UMConfigure.setLogEnabled(settings.isDebug());
-        UMConfigure.init(context, null, settings.getAppKey(),
-                UMConfigure.DEVICE_TYPE_PHONE, channel);
+        UMConfigure.init(context, settings.getAppKey(), channel,
+                UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
@@ -466,7 +466,7 @@ public class QfqManager {
         boolean isWxBind = SpStore.getBoolean(context, "login_wx_info_detail_bind_success", false);
         // Reports false both when already bound and when no WeChat profile is stored.
         if (isWxBind || TextUtils.isEmpty(wxInfo)) {
-            WeChatHelper.getInstance().notifyBindResult(false);
+            WxHelper.getInstance().notifyBindResult(false);
             return;
         }
 
@@ -477,7 +477,7 @@ public class QfqManager {
             e.printStackTrace();
         }
         if (userInfo == null) {
-            WeChatHelper.getInstance().notifyBindResult(false);
+            WxHelper.getInstance().notifyBindResult(false);
             return;
         }
         // Kept outside the request so the user object can be updated once the bind succeeds.
@@ -507,7 +507,7 @@ public class QfqManager {
                 updateUserWxInfo(nickname, headImgUrl);
                 //再获取一下用户信息
                 fetchUserInfo(context);
-                WeChatHelper.getInstance().notifyBindResult(true);
+                WxHelper.getInstance().notifyBindResult(true);
             }
 
             @Override
@@ -525,11 +525,11 @@ public class QfqManager {
                         bindWeChat(context);
                     } else {
                         ToastUtil.show(context, errorMsg);
-                        WeChatHelper.getInstance().notifyBindResult(false);
+                        WxHelper.getInstance().notifyBindResult(false);
                     }
                 } else {
                     updateUserWxInfo(nickname, headImgUrl);
-                    WeChatHelper.getInstance().notifyBindResult(true);
+                    WxHelper.getInstance().notifyBindResult(true);
                     SpStore.putBoolean(context, "login_wx_info_detail_bind_success", true);
                 }
             }
@@ -636,6 +636,10 @@ public class QfqManager {
 
     public SchemeHandler getUserInfo() {
         return userInfo;
+    }
+
+    public void setSchemeHandler(SchemeHandler handler) {
+        userInfo = handler;
     }
 
 }

@@ -120,7 +120,7 @@ public class QfqPermissionDialog extends DialogFragment {
     /**
      * Only the latest listener is kept; null is allowed.
      */
-    public void setListener(Callback callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 

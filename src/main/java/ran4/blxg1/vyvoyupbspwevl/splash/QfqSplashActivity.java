@@ -40,6 +40,7 @@ import app.wechat.WxHelper;
 import app.adsdk.core.loader.AdLoader;
 import app.adsdk.core.loader.AdConfig;
 import app.adsdk.core.loader.AdStateManager;
+import ad.listener.AdEventListener;
 
 import vip.qqf.common.EventTracker;
 import vip.qqf.common.util.PerfTimer;
@@ -379,7 +380,7 @@ public class QfqSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdClosed(int actionType) {
+            public void onAdResult(int actionType) {
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }

@@ -21,6 +21,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import ad.listener.AdEventListener;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -61,7 +63,7 @@ public class QfqSplashManager {
     private static final QfqSplashManager instance = new QfqSplashManager();
 
     // 广告事件监听器
-    private final List<AdEvents> listeners = new ArrayList<>();
+    private final List<AdEventListener> listeners = new ArrayList<>();
 
     // 广告展示拦截器
     private SplashIntercept intercept;
@@ -131,6 +133,11 @@ public class QfqSplashManager {
     }
 
 
+    /** The loaded config, or the defaults while none is loaded (init not run or offline). */
+    public QfqSplashConfig getConfig() {
+        return config != null ? config : new QfqSplashConfig();
+    }
+
     public SplashIntercept getIntercept() {
         return intercept;
     }
@@ -169,7 +176,7 @@ public class QfqSplashManager {
         final SplashIntercept intercept = manager.getIntercept();
 
         isSplashDisabled();
-        // A rejected code still ends the splash with reason 3, so listeners get onFinish and are
+        // A rejected code still ends the splash with reason 3, so listeners get onAdResult and are
         // removed.
         if (intercept != null && !intercept.allows(code)) {
             manager.finishSplash(3);
@@ -232,7 +239,7 @@ public class QfqSplashManager {
         intent.putExtra("code", code);
         // PendingIntent matching ignores extras, so a fixed request code could return an existing
         // PendingIntent with an old code. A random request code makes each one distinct.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random(System.nanoTime()).nextInt(), intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random(System.nanoTime()).nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             isSplashDisabled();
             // If the intent was cancelled, the stack trace is printed and nothing else happens.
@@ -265,7 +272,7 @@ public class QfqSplashManager {
         // 取消 loadTimeout 定时器
         cancelTimeout();
         reportEvent(0.5596483F, true, true);
-        for (AdEvents listener : listeners) {
+        for (AdEventListener listener : listeners) {
             listener.onAdShow(code);
         }
     }
@@ -285,10 +292,10 @@ public class QfqSplashManager {
         }
 
         // 回调启屏页结束
-        for (final Iterator<AdEvents> iterator = listeners.iterator(); iterator.hasNext(); ) {
+        for (final Iterator<AdEventListener> iterator = listeners.iterator(); iterator.hasNext(); ) {
             isSplashDisabled();
-            final AdEvents listener = iterator.next();
-            listener.onFinish(reason);
+            final AdEventListener listener = iterator.next();
+            listener.onAdResult(reason);
             // 回调后移除监听器
             iterator.remove();
         }
@@ -409,7 +416,7 @@ public class QfqSplashManager {
 
         reportEvent(0.5939177F, false, true);
         splashShowing = true;
-        splashAd.show(parentLayout, new SplashAd.Callback() {
+        splashAd.show(parentLayout, new SplashAd.Listener() {
             @Override
             public void onAdShow() {
                 mark(false);
@@ -472,16 +479,17 @@ public class QfqSplashManager {
         if (config == null) {
             config = new QfqSplashConfig();
         }
+        intercept = config.getIntercept();
 
         describeStep(0.03809398266895714D, 312619677, -7982033826113623770L, 0.7376633F);
     }
 
-    public void addListener(AdEvents listener) {
+    public void addListener(AdEventListener listener) {
 
         if (listener == null) return;
         describeStep(0.7694279644779698D, -529832475, 8430650546119708892L, 0.5502441F);
         // A null or already registered listener is ignored, so each listener gets at most one
-        // onFinish per splash.
+        // onAdResult per splash.
         if (listeners.contains(listener)) return;
         isSplashDisabled();
         listeners.add(listener);

@@ -1,5 +1,11 @@
 package vip.qqf.common.model;
 
+import org.json.JSONObject;
+
+import app.provider.AppInfo;
+import app.provider.ChannelInfo;
+import app.provider.DeviceInfo;
+
 /**
  * What the SDK start-up hands to every library initializer.
  */
@@ -13,6 +19,10 @@ public class SdkInitInfo {
     private String oaid;
     private String userId;
     private String token;
+    private JSONObject adSettings;
+    private DeviceInfo deviceInfoProvider;
+    private AppInfo appInfoProvider;
+    private ChannelInfo channelInfoProvider;
 
     public boolean isDebug() {
         return debug;
@@ -84,5 +94,21 @@ public class SdkInitInfo {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public void setAdSettings(JSONObject adSettings) {
+        this.adSettings = adSettings;
+    }
+
+    public void setDeviceInfoProvider(DeviceInfo deviceInfoProvider) {
+        this.deviceInfoProvider = deviceInfoProvider;
+    }
+
+    public void setAppInfoProvider(AppInfo appInfoProvider) {
+        this.appInfoProvider = appInfoProvider;
+    }
+
+    public void setChannelInfoProvider(ChannelInfo channelInfoProvider) {
+        this.channelInfoProvider = channelInfoProvider;
     }
 }

@@ -2,23 +2,40 @@ package vip.qufenqian.crayfish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.sdk.QfqManager;
+import ran4.blxg1.vyvoyupbspwevl.splash.QfqPrivacyActivity;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqPager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    /** First start: privacy screen; agreeing runs the splash (SDK, guest login, ad), which closes to the tab host; a second start skips the privacy screen. */
     @Test
-    public void launcherShowsTheTabHost() throws Exception {
+    public void firstStartAsksPrivacyThenSplashClosesToTabHost() throws Exception {
         Activity a = LaunchApp.start();
+        assertEquals(QfqPrivacyActivity.class, a.getClass());
+
+        a.findViewById(R.id.tv_positive).performClick();
+        a = LaunchApp.follow(a);
         assertEquals(MainActivity.class, a.getClass());
         QfqPager pager = (QfqPager) a.findViewById(R.id.fragment_container).getParent();
         assertNotNull(pager);
+        assertTrue(QfqManager.getInstance().isSdkInitialized());
+        assertTrue(QfqPrivacyActivity.hasShownPrivacy(a));
+
+        a.startActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity second = LaunchApp.follow(a);
+        assertEquals(MainActivity.class, second.getClass());
+        assertTrue(second != a);
     }
 }

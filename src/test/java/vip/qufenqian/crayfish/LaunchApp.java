@@ -25,9 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Starts the app by hand, as Android would: the manifest's content providers, then the launcher
@@ -123,20 +129,71 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The activity that the given one started, if any, created and shown; else the given one. */
+    /** Activities shown over another: the one below, its controller, and the request code if started for a result. */
+    private static final Map<Activity, Activity> below = new HashMap<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private static final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private static final Set<Object> answered = new HashSet<>();
+
+    /**
+     * The activity on top after the given one has run: activities it started are created and shown,
+     * a permission request is answered as a user allowing it, and a finished activity is destroyed,
+     * handing its result to the one below, which is then on top again.
+     */
     public static Activity follow(Activity from) throws Exception {
         Activity top = from;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                || (next = shadowOf(top).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                System.out.println("intent sent: " + next);
-                continue;
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                    || (next = shadowOf(top).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("intent sent: " + next);
+                    continue;
+                }
+                ShadowActivity.IntentForResult forResult = shadowOf(top).peekNextStartedActivityForResult();
+                Integer requestCode = null;
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    shadowOf(top).getNextStartedActivityForResult();
+                    requestCode = forResult.requestCode;
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+                Activity started = controller.get();
+                below.put(started, top);
+                controllers.put(started, controller);
+                if (requestCode != null) {
+                    requestCodes.put(started, requestCode);
+                }
+                top = started;
+                settle();
+                changed = true;
             }
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            top = Robolectric.buildActivity(cls, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                System.out.println("permissions allowed: " + String.join(", ", request.requestedPermissions));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                settle();
+                changed = true;
+            }
+            if (top.isFinishing() && below.containsKey(top)) {
+                Activity done = top;
+                top = below.remove(done);
+                Integer requestCode = requestCodes.remove(done);
+                ActivityController<? extends Activity> controller = controllers.remove(done);
+                if (controller != null) {
+                    controller.pause().stop().destroy();
+                }
+                if (requestCode != null) {
+                    shadowOf(top).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                settle();
+                changed = true;
+            }
         }
         return top;
     }

@@ -384,7 +384,7 @@ final class ServerState {
                 "已签到" + keepDays + "天", "icon", "", "action", 6,
                 "actionSetting", obj("url", "https://service.example/checkin", "name", "每日签到")));
         rows.add(obj("id", 2, "title", "邀请好友", "subtitle", "好友注册得奖励", "desc",
-                "已上报" + reports.size() + "项", "icon", "", "action", 7,
+                shareCode.isEmpty() ? "未绑定邀请码" : "已绑定邀请码", "icon", "", "action", 7,
                 "actionSetting", obj("url", "https://service.example/invite", "name", "邀请好友")));
         JsonObject tabs = new JsonObject();
         for (String flag : p.getOrDefault("flags", "usercenter").split(",")) {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +22,10 @@ import ran4.blxg1.vyvoyupbspwevl.view.QfqPager;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** First start: privacy screen; agreeing runs the splash (SDK, guest login, ad), which closes to the tab host; a second start skips the privacy screen. */
+    /**
+     * First start: privacy screen; agreeing runs the splash (SDK, guest login, ad, events to the
+     * analytics service), which closes to the tab host; a second start skips the privacy screen.
+     */
     @Test
     public void firstStartAsksPrivacyThenSplashClosesToTabHost() throws Exception {
         Activity a = LaunchApp.start();
@@ -32,6 +38,8 @@ public class AppStartTest {
         assertNotNull(pager);
         assertTrue(QfqManager.getInstance().isSdkInitialized());
         assertTrue(QfqPrivacyActivity.hasShownPrivacy(a));
+        assertTrue(MobclickAgent.getEvents().contains("app_init_w{init_state_w=启动页展示}"));
+        assertEquals("qfq_cleaner_key", UMConfigure.getAppKey());
 
         a.startActivity(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Activity second = LaunchApp.follow(a);

@@ -246,6 +246,7 @@ public class QfqSplashActivity extends AppCompatActivity {
         }
 
         if (SpStore.getBoolean(context, "logout_close_account", false)) {
+            QfqManager.getInstance().onLoginFailed();
             ToastUtil.show(context, getResources().getString(R.string.qfq_logout));
             // 打点
             EventTracker tracker2 = EventTracker.create("wechatLogin");

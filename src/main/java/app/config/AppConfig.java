@@ -7,14 +7,14 @@ import com.tencent.mmkv.MMKV;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import service.tool.module.feature.FeatureManager;
+import sdk.config.remote.switches.feature.FeatureSwitch;
 
-import core.common.app.util.ApiRequest;
+import app.util.ApiRequest;
 import core.common.app.context.AppContextHolder;
 import core.feature.config.listener.ConfigListener;
 import core.feature.config.listener.NotifyConfigListener;
 
-import vip.qqf.component.sdk.QfqManager;
+import app.sdk.QfqManager;
 
 /**
  * Process-wide holder for the app JSON config, served from the local cache until it expires and
@@ -74,7 +74,7 @@ public class AppConfig {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MMKV.defaultMMKV().ᮠ("DRGetAppJsonConfig", json.toString());
+        MMKV.defaultMMKV().encode("DRGetAppJsonConfig", json.toString());
     }
 
     /**
@@ -87,8 +87,8 @@ public class AppConfig {
         if (listener != null) {
             listener.onAutoAdConfig(autoAdConfig);
         }
-        // Notify config is passed on only while FeatureManager reports clean mode.
-        if (notifyListener != null && FeatureManager.getInstance().isClean()) {
+        // Notify config is passed on only while FeatureSwitch reports clean mode.
+        if (notifyListener != null && FeatureSwitch.getInstance().isClean()) {
             notifyListener.onNotifyConfig(notifyConfig);
         }
     }

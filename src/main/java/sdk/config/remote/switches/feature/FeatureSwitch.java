@@ -1,12 +1,14 @@
 package sdk.config.remote.switches.feature;
 
 /**
- * Feature switches: the risk-scan card on the junk-clean success page.
+ * Feature switches: the risk-scan card on the junk-clean success page; clean mode (this app is
+ * the cleaner), under which the remote app config hands its notification section on.
  */
 public class FeatureSwitch {
     private static final FeatureSwitch INSTANCE = new FeatureSwitch();
 
     private boolean riskEntryEnabled = true;
+    private boolean clean = true;
 
     public static FeatureSwitch getInstance() {
         return INSTANCE;
@@ -14,5 +16,9 @@ public class FeatureSwitch {
 
     public boolean isRiskEntryEnabled() {
         return riskEntryEnabled;
+    }
+
+    public boolean isClean() {
+        return clean;
     }
 }

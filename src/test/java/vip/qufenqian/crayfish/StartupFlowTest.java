@@ -30,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.scheme.QfqSchemeActivity;
 import app.sdk.QfqManager;
+import app.sdk.SdkSettings;
 import ran4.blxg1.vyvoyupbspwevl.splash.QfqPrivacyActivity;
 import ran4.blxg1.vyvoyupbspwevl.splash.QfqSplashActivity;
 import ran4.blxg1.vyvoyupbspwevl.splash.QfqSplashConfig;
@@ -117,6 +119,19 @@ public class StartupFlowTest {
         assertEquals(QfqSplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("splash2", next.getStringExtra("code"));
         assertSame(host, LaunchApp.follow(host));
+    }
+
+    @Test
+    public void aSplashWhoseSdkHasNotStartedRetriesAndStartsIt() {
+        SpStore.putBoolean(app(), "HAS_SHOW_PRIVACY", true);
+        SpStore.putBoolean(app(), "hasRequestPermission", true);
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        QfqManager.getInstance().init(app(), new SdkSettings());
+        QfqSplashActivity splash = Robolectric.buildActivity(QfqSplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(((TextView) splash.findViewById(R.id.tv_status)).getText().toString().startsWith("正在重试加载第1次"));
+        assertTrue(QfqManager.getInstance().isSdkInitialized());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -124,6 +124,7 @@ public class CustomViewsTest {
         page.addView(first, new LinearLayout.LayoutParams(200, 80));
         page.addView(second, new LinearLayout.LayoutParams(200, 80));
         a.setContentView(page);
+        a.getWindow().getDecorView().setPadding(0, 50, 0, 0); // content starts 50 px down the screen
         ViewGroup content = a.findViewById(android.R.id.content);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -77,17 +78,20 @@ public class UserCenterTest {
 
     @Test
     public void listsTheBalanceFromTheServerAndItsMenu() throws Exception {
-        show(UserCenterFragment.newInstance(null), R.id.recyclerView);
         boolean[] paid = {false};
         ApiRequest.getInstance().post(ApiConfig.getBaseUrl(), "Home/Checkin", new JSONObject().put("checkinType", 0), json -> paid[0] = true);
         waitFor("check-in", () -> paid[0]);
-        host.getSupportFragmentManager().getFragments().get(0).onResume();
+        show(UserCenterFragment.newInstance(null), R.id.recyclerView);
         waitFor("balance", () -> "100".equals(text(R.id.totalBeanTv)));
         assertEquals("今日获得100金币", text(R.id.dailyBeanTv));
         assertEquals("约0.01元", text(R.id.moneyTv));
         assertEquals(8, menu.getAdapter().getItemCount());
         assertEquals("个人信息", ((TextView) menu.getChildAt(0).findViewById(R.id.infoTv)).getText().toString());
-        waitFor("task rows", () -> ((android.view.ViewGroup) host.findViewById(R.id.taskPnl)).getChildCount() == 2);
+        ViewGroup tasks = host.findViewById(R.id.taskPnl);
+        waitFor("task rows", () -> tasks.getChildCount() == 2);
+        tasks.getChildAt(0).performClick();
+        assertEquals("https://service.example/checkin", shadowOf(host).getNextStartedActivity().getDataString());
+        assertTrue("feed ad shown", ((ViewGroup) host.findViewById(R.id.advertIv)).getChildCount() > 0);
     }
 
     @Test

@@ -209,12 +209,12 @@ final class ServerState {
         for (int c : CHECKIN_COINS) {
             coins.add(c);
         }
-        // Days done in the current streak (the next check-in pays the coin at that index).
-        int shownDays = checkedInToday() ? keepDays : nextKeepDays() - 1;
+        // Today's day in the streak (1..7): the one to claim while today's check-in is open.
+        int shownDays = checkedInToday() ? keepDays : nextKeepDays();
         long toMidnight = checkedInToday() ? java.time.Duration.between(LocalDateTime.now().plusDays(Long.getLong("qfq.server.dayOffset", 0L)),
                 today.plusDays(1).atStartOfDay()).getSeconds() : 0;
         return obj("checkinIsOpen", true, "ischeckin", true, "isautocheckin", false,
-                "checkinCloseAble", 1, "checkinFromGeneral", checkedInToday() ? 0 : CHECKIN_COINS[shownDays], "checkinKeepDays", shownDays,
+                "checkinCloseAble", 1, "checkinFromGeneral", checkedInToday() ? 0 : CHECKIN_COINS[shownDays - 1], "checkinKeepDays", shownDays,
                 "checkinCoinList", coins, "checkinTimes", checkinTimes,
                 "checkinRemain", checkedInToday() ? 0 : 1, "checkinCountdown", toMidnight,
                 "firstReward", FIRST_REWARD, "firstCountdown", 3, "firstStatus", firstAwardPaid ? 0 : 1,

@@ -3,6 +3,7 @@ package vip.qufenqian.crayfish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,17 @@ public class StartupFlowTest {
         assertTrue(((TextView) splash.findViewById(R.id.tv_status)).getText().toString().startsWith("正在重试加载第1次"));
         assertTrue(QfqManager.getInstance().isSdkInitialized());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theConfigsInterceptVetoesASplash() {
+        QfqSplashConfig config = new QfqSplashConfig();
+        config.setIntercept(code -> !"splash2".equals(code));
+        QfqSplashManager.getInstance().init(app(), config);
+        QfqSplashManager.startSplash(app(), "splash2");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        QfqSplashManager.startDefaultSplash(app());
+        assertEquals(QfqSplashActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -96,7 +96,7 @@ public final class AppServer {
         if (ex.getRequestURI().getPath().startsWith("/download/")) {
             byte[] apk = ServerState.apk();
             ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            ex.sendResponseHeaders(200, apk.length);
+            ex.sendResponseHeaders(200, 0); // chunked: no length announced, as file servers often do
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(apk);
             }

@@ -106,6 +106,10 @@ public class UserCenterTest {
             String got = next.getComponent() == null ? next.getDataString() : next.getComponent().getShortClassName();
             assertTrue(i + ": " + got, got.endsWith(targets[i]));
         }
+        host.findViewById(R.id.moneyInfoPnl).performClick();
+        assertTrue(shadowOf(host).getNextStartedActivity().getComponent().getClassName().endsWith("QfqWithdrawDetailActivity"));
+        host.findViewById(R.id.withdrawBtn).performClick();
+        assertEquals("我的页面", shadowOf(host).getNextStartedActivity().getStringExtra("STATISTICS"));
         UserManager.getInstance().setClickInterceptor((position, item) -> "feedback".equals(item.key));
         tapRow(3);
         assertNull("intercepted", shadowOf(host).getNextStartedActivity());

@@ -1,0 +1,124 @@
+package ran4.blxg1.vyvoyupbspwevl.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.PictureDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.util.ApiRequest;
+import qfqserver.AppServer;
+import ran4.blxg1.vyvoyupbspwevl.storage.QfqExtModel;
+import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
+import ran4.blxg1.vyvoyupbspwevl.view.QfqFloatPackageDialog;
+import ran4.blxg1.vyvoyupbspwevl.view.QfqFloatPacketView;
+import vip.qufenqian.crayfish.LaunchApp;
+import vip.qufenqian.crayfish.R;
+
+/** Wallet, withdrawal with captcha, and the red packets, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Before
+    public void freshServer() {
+        AppServer.start();
+        AppServer.reset();
+    }
+
+    /** The balance as the server has it now (also handed to UserManager, as the app does). */
+    private static int coin() throws Exception {
+        ApiRequest.create(RewardNavigator.getBaseUrl(), "v1/getuser").execute(
+                new ApiRequest.ApiCallback<Object>(Object.class) {
+                    @Override
+                    public void onExtLoaded(QfqExtModel ext) {
+                        UserManager.getInstance().updateExt(ext);
+                    }
+                });
+        LaunchApp.settle();
+        return UserManager.getInstance().getCoin();
+    }
+
+    /** Opening the wallet packet plays the video, pays the award once and closes the packet. */
+    @Test
+    public void walletPacketPaysItsAwardOnce() throws Exception {
+        int before = coin();
+        Activity packet = Robolectric.buildActivity(QfqWalletPacketDialog.class).setup().get();
+        packet.findViewById(R.id.iv_open).performClick();
+        LaunchApp.settle();
+        assertEquals(before + 100, coin());
+        assertTrue(packet.isFinishing());
+    }
+
+    /** The floating packet shows with the server's A/B flag; opening it pays its award once and it comes back. */
+    @Test
+    public void floatingPacketPaysItsAwardOnce() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // not attached to a window: the packet's endless float motion waits for a layout, so the looper can settle
+        QfqFloatPacketView view = new QfqFloatPacketView(host);
+        view.refresh();
+        LaunchApp.settle();
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        int before = coin();
+        view.findViewById(R.id.float_view).performClick();
+        Activity dialog = LaunchApp.follow(host);
+        assertTrue(dialog instanceof QfqFloatPackageDialog);
+        dialog.findViewById(R.id.iv_open).performClick();
+        LaunchApp.settle();
+        assertEquals(before + 50, coin());
+        assertTrue(dialog.isFinishing());
+    }
+
+    /** The code drawn in the captcha image the dialog shows. */
+    private static String shownCode(Activity verify) {
+        String svg = ReflectionHelpers.getField(verify, "codeSvg");
+        StringBuilder code = new StringBuilder();
+        Matcher m = Pattern.compile(">(\\w)</text>").matcher(svg);
+        while (m.find()) {
+            code.append(m.group(1));
+        }
+        return code.toString();
+    }
+
+    /** The captcha: an empty or wrong code is refused (and a new image shown); the right one passes. */
+    @Test
+    public void captchaRefusesWrongCodeAndPassesRightOne() throws Exception {
+        Activity verify = Robolectric.buildActivity(QfqWithdrawVerifyDialog.class).setup().get();
+        LaunchApp.settle();
+        ImageView image = verify.findViewById(R.id.iv_verify_code);
+        assertTrue(image.getDrawable() instanceof PictureDrawable);
+        EditText input = verify.findViewById(R.id.et_verify_code);
+
+        verify.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        String first = shownCode(verify);
+        input.setText(first.equals("AAAA") ? "BBBB" : "AAAA");
+        verify.findViewById(R.id.tv_ok).performClick();
+        LaunchApp.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(verify.isFinishing());
+
+        input.setText(shownCode(verify));
+        verify.findViewById(R.id.tv_ok).performClick();
+        LaunchApp.settle();
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+}

@@ -70,7 +70,7 @@ public class UserCenterFragment extends BaseUserCenterFragment {
             if (qfqBaseDataModel != null && qfqBaseDataModel.ext != null) {
                 trackEvent(0.51929426F, 4561225168025308808L, 0.13356149F, "Opnky");
                 ((TextView) findViewById(R.id.totalBeanTv)).setText(qfqBaseDataModel.ext.getCoin() + "");
-                ((TextView) findViewById(R.id.moneyTv)).setText("约" + qfqBaseDataModel.ext.getCash() + "元");
+                ((TextView) findViewById(R.id.moneyTv)).setText(String.format(java.util.Locale.getDefault(), "约%.2f元", qfqBaseDataModel.ext.getCash()));
                 // This view is set twice: first to the bare number, then replaced by the styled
                 // sentence below.
                 TextView dailyBean = (TextView) findViewById(R.id.dailyBeanTv);

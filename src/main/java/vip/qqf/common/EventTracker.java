@@ -48,6 +48,14 @@ public class EventTracker {
         return put(key, value);
     }
 
+    public EventTracker addParam(String key, Object value) {
+        return put(key, value);
+    }
+
+    public EventTracker setParam(String key, Object value) {
+        return put(key, value);
+    }
+
     public void send() {
         if (config.isEnabled()) {
             MobclickAgent.onEventObject(AppContextHolder.getContext(), eventId, params);

@@ -805,6 +805,8 @@ public class QfqCheckInDialog extends AppCompatActivity {
         // then waits for that newer value.
         if (!hasLatestData) {
             UserManager.getInstance().loadUserInfo(null, 0);
+            // With nothing cached, the first emission is the reloaded value and must not be skipped.
+            hasLatestData = UserManager.getInstance().getSettingsLiveData().getValue() == null;
         }
 
         UserManager.getInstance().getSettingsLiveData().observe(this, model -> onSettingsLoaded(model));

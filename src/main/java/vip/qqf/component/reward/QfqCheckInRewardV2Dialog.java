@@ -140,7 +140,7 @@ public class QfqCheckInRewardV2Dialog extends QfqBaseActivity {
     }
 
     public final void requestReward(String adCode) {
-        HttpRequest request = ApiRequest.create(RewardNavigator.getBaseUrl(), "api/hong-bao-withdraw/sign-award");
+        ApiRequest request = ApiRequest.create(RewardNavigator.getBaseUrl(), "api/hong-bao-withdraw/sign-award");
         request.addParam("adcode", adCode);
         request.execute(new ApiRequest.ApiCallback<Map<String, Double>>(Map.class) {
             @Override

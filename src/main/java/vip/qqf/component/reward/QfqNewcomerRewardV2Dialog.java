@@ -134,7 +134,7 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
     }
 
     public final void requestFirstAward() {
-        HttpRequest
+        ApiRequest
             .create(RewardNavigator.getBaseUrl(), "api/hong-bao-withdraw/first-award")
             .execute(new ApiRequest.ApiCallback<Map<String, Double>>(Map.class) {
                 @Override

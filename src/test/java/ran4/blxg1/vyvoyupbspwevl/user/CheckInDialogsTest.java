@@ -1,0 +1,98 @@
+package ran4.blxg1.vyvoyupbspwevl.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import qfqserver.AppServer;
+import ran4.blxg1.vyvoyupbspwevl.storage.QfqHomeSettingModel;
+import vip.qufenqian.crayfish.Waits;
+
+/** The check-in, red-packet, newcomer and video-reward screens against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInDialogsTest {
+    private final UserManager users = UserManager.getInstance();
+
+    @Before
+    public void freshServer() {
+        AppServer.reset();
+    }
+
+    private QfqHomeSettingModel loadSettings() throws InterruptedException {
+        QfqHomeSettingModel[] got = new QfqHomeSettingModel[1];
+        users.loadUserInfo(() -> got[0] = users.getSettingsLiveData().getValue(), 0);
+        Waits.until("settings", () -> got[0] != null);
+        return got[0];
+    }
+
+    private int coinsOnServer() throws InterruptedException {
+        loadSettings();
+        return users.getCoins();
+    }
+
+    @Test
+    public void normalCheckInPaysTheDayThenTheDoublingOnce() throws Exception {
+        int before = coinsOnServer();
+        QfqCheckInDialog dialog = Robolectric.buildActivity(QfqCheckInDialog.class).setup().get();
+        View normal = dialog.findViewById(sdk.core.app.R.id.btn_normal);
+        Waits.until("normal check-in button", () -> normal.getVisibility() == View.VISIBLE);
+        // the normal check-in's coins, as the button shows them
+        int day = users.getSettingsLiveData().getValue().getCheckinFromGeneral();
+
+        normal.performClick();
+        Waits.until("dialog closed after the doubled reward", dialog::isFinishing);
+
+        // the server's multiple is 1: the doubling pays the day's coins once more
+        assertEquals(before + 2 * day, coinsOnServer());
+    }
+
+    @Test
+    public void redPacketCheckInPaysAfterTheVideoAndClosesWithThePopup() throws Exception {
+        QfqHomeSettingModel s = loadSettings();
+        int before = users.getCoins();
+        QfqCheckInPacketDialog dialog = Robolectric.buildActivity(QfqCheckInPacketDialog.class).setup().get();
+        assertEquals("最高" + s.getCheckinCoinList().get(s.getCheckinKeepDays()) + "金币",
+                ((TextView) dialog.findViewById(app.core.main.R.id.tv_content)).getText().toString());
+
+        Waits.until("check-in and pop-up closed", dialog::isFinishing);
+
+        // a red-packet check-in is worth twice the day's coins on the server
+        assertEquals(before + 2 * s.getCheckinFromGeneral(), coinsOnServer());
+    }
+
+    @Test
+    public void newcomerRewardReturnsAmountAndUnit() throws Exception {
+        QfqHomeSettingModel s = loadSettings();
+        QfqNewcomerRewardDialog dialog = Robolectric.buildActivity(QfqNewcomerRewardDialog.class).setup().get();
+        dialog.onBackPressed();
+        assertFalse("back does not skip the reward", dialog.isFinishing());
+        dialog.findViewById(app.core.main.R.id.ll_action).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        Intent result = shadowOf(dialog).getResultIntent();
+        assertEquals((float) s.getFirstReward(), result.getFloatExtra("count", 0), 0.001f);
+        assertEquals("金币", result.getStringExtra("unit"));
+    }
+
+    @Test
+    public void videoRewardShowsItsTextForOneTurn() {
+        Intent intent = new Intent().putExtra("data", "+300金币");
+        VideoRewardTempActivity screen = Robolectric.buildActivity(VideoRewardTempActivity.class, intent).setup().get();
+        assertEquals("+300金币", ((TextView) screen.findViewById(mobile.client.app.R.id.tv_content)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(true, screen.isFinishing());
+    }
+}

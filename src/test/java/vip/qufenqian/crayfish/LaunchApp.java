@@ -102,6 +102,8 @@ public class LaunchApp {
     /** Creates the manifest's content providers, then the launcher activity, as a process start does. */
     public static Activity start() throws Exception {
         AppServer.start();
+        // Frames only as the clock moves (wait steps): an endless view animation never ends idle().
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Context ctx = RuntimeEnvironment.getApplication();
         PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);

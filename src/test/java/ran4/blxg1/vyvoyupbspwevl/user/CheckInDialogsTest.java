@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -29,6 +30,7 @@ public class CheckInDialogsTest {
     @Before
     public void freshServer() {
         AppServer.reset();
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves: the buttons pulse forever
     }
 
     private QfqHomeSettingModel loadSettings() throws InterruptedException {
@@ -88,11 +90,12 @@ public class CheckInDialogsTest {
     }
 
     @Test
-    public void videoRewardShowsItsTextForOneTurn() {
+    public void videoRewardShowsItsTextForOneTurn() throws Exception {
         Intent intent = new Intent().putExtra("data", "+300金币");
         VideoRewardTempActivity screen = Robolectric.buildActivity(VideoRewardTempActivity.class, intent).setup().get();
         assertEquals("+300金币", ((TextView) screen.findViewById(mobile.client.app.R.id.tv_content)).getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals(true, screen.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(screen.isFinishing());
+        Waits.until("the end of the turn", screen::isFinishing);
     }
 }

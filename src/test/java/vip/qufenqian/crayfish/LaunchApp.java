@@ -56,6 +56,9 @@ public class LaunchApp {
     public void launch() throws Exception {
         Activity top = start();
         print(top);
+        // From here frames come only as the clock moves, so that an endless view animation (the
+        // check-in buttons pulse forever) cannot hold idle() up; each step moves it ~0.3 s.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
             step = step.trim();
@@ -73,7 +76,10 @@ public class LaunchApp {
             } else if (step.equals("back")) {
                 top.onBackPressed();
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
+                // in 50 ms slices, so that animations get their frames on the way
+                for (long t = Long.parseLong(step.substring(5)); t > 0; t -= 50) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, t)));
+                }
             } else if (step.startsWith("start:")) {
                 String[] parts = step.substring(6).split(",");
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
@@ -83,8 +89,9 @@ public class LaunchApp {
                 }
                 top.startActivity(intent);
             }
-            settle();
+            frames();
             top = follow(top);
+            frames();
             print(top);
         }
         String png = System.getProperty("screenshot");
@@ -102,8 +109,6 @@ public class LaunchApp {
     /** Creates the manifest's content providers, then the launcher activity, as a process start does. */
     public static Activity start() throws Exception {
         AppServer.start();
-        // Frames only as the clock moves (wait steps): an endless view animation never ends idle().
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Context ctx = RuntimeEnvironment.getApplication();
         PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
@@ -120,6 +125,14 @@ public class LaunchApp {
         Activity a = Robolectric.buildActivity(cls, launch).setup().get();
         settle();
         return follow(a);
+    }
+
+    /** Like settle(), with the clock moving 16 ms a turn, so that frames are drawn. */
+    private static void frames() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(15);
+        }
     }
 
     /** Runs the main looper while the server's answers to requests in flight come back (~0.3 s). */

@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import qfqserver.AppServer;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqHomeSettingModel;
@@ -31,6 +35,22 @@ public class CheckInDialogsTest {
     public void freshServer() {
         AppServer.reset();
         ShadowChoreographer.setPaused(true); // frames only as the clock moves: the buttons pulse forever
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T shown(ActivityController<T> controller) {
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Its window goes: the pulsing buttons must not animate on into the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : screens) {
+            c.destroy();
+        }
+        ShadowChoreographer.setPaused(false);
     }
 
     private QfqHomeSettingModel loadSettings() throws InterruptedException {
@@ -48,7 +68,7 @@ public class CheckInDialogsTest {
     @Test
     public void normalCheckInPaysTheDayThenTheDoublingOnce() throws Exception {
         int before = coinsOnServer();
-        QfqCheckInDialog dialog = Robolectric.buildActivity(QfqCheckInDialog.class).setup().get();
+        QfqCheckInDialog dialog = shown(Robolectric.buildActivity(QfqCheckInDialog.class));
         View normal = dialog.findViewById(sdk.core.app.R.id.btn_normal);
         Waits.until("normal check-in button", () -> normal.getVisibility() == View.VISIBLE);
         // the normal check-in's coins, as the button shows them

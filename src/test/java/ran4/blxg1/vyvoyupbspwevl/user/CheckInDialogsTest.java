@@ -13,17 +13,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import qfqserver.AppServer;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqHomeSettingModel;
+import vip.qufenqian.crayfish.Screens;
 import vip.qufenqian.crayfish.Waits;
 
 /** The check-in, red-packet, newcomer and video-reward screens against the server replacement. */
@@ -37,20 +34,12 @@ public class CheckInDialogsTest {
         ShadowChoreographer.setPaused(true); // frames only as the clock moves: the buttons pulse forever
     }
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final Screens screens = new Screens();
 
-    private <T extends Activity> T shown(ActivityController<T> controller) {
-        screens.add(controller);
-        return controller.setup().get();
-    }
-
-    /** Its window goes: the pulsing buttons must not animate on into the next test. */
+    /** The pulsing buttons must not animate on into the next test. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            c.destroy();
-        }
-        ShadowChoreographer.setPaused(false);
+        screens.closeAll();
     }
 
     private QfqHomeSettingModel loadSettings() throws InterruptedException {
@@ -68,7 +57,7 @@ public class CheckInDialogsTest {
     @Test
     public void normalCheckInPaysTheDayThenTheDoublingOnce() throws Exception {
         int before = coinsOnServer();
-        QfqCheckInDialog dialog = shown(Robolectric.buildActivity(QfqCheckInDialog.class));
+        QfqCheckInDialog dialog = screens.show(QfqCheckInDialog.class, null);
         View normal = dialog.findViewById(sdk.core.app.R.id.btn_normal);
         Waits.until("normal check-in button", () -> normal.getVisibility() == View.VISIBLE);
         // the normal check-in's coins, as the button shows them
@@ -85,7 +74,7 @@ public class CheckInDialogsTest {
     public void redPacketCheckInPaysAfterTheVideoAndClosesWithThePopup() throws Exception {
         QfqHomeSettingModel s = loadSettings();
         int before = users.getCoins();
-        QfqCheckInPacketDialog dialog = Robolectric.buildActivity(QfqCheckInPacketDialog.class).setup().get();
+        QfqCheckInPacketDialog dialog = screens.show(QfqCheckInPacketDialog.class, null);
         assertEquals("最高" + s.getCheckinCoinList().get(s.getCheckinKeepDays()) + "金币",
                 ((TextView) dialog.findViewById(app.core.main.R.id.tv_content)).getText().toString());
 
@@ -98,7 +87,7 @@ public class CheckInDialogsTest {
     @Test
     public void newcomerRewardReturnsAmountAndUnit() throws Exception {
         QfqHomeSettingModel s = loadSettings();
-        QfqNewcomerRewardDialog dialog = Robolectric.buildActivity(QfqNewcomerRewardDialog.class).setup().get();
+        QfqNewcomerRewardDialog dialog = screens.show(QfqNewcomerRewardDialog.class, null);
         dialog.onBackPressed();
         assertFalse("back does not skip the reward", dialog.isFinishing());
         dialog.findViewById(app.core.main.R.id.ll_action).performClick();
@@ -112,7 +101,7 @@ public class CheckInDialogsTest {
     @Test
     public void videoRewardShowsItsTextForOneTurn() throws Exception {
         Intent intent = new Intent().putExtra("data", "+300金币");
-        VideoRewardTempActivity screen = Robolectric.buildActivity(VideoRewardTempActivity.class, intent).setup().get();
+        VideoRewardTempActivity screen = screens.show(VideoRewardTempActivity.class, intent);
         assertEquals("+300金币", ((TextView) screen.findViewById(mobile.client.app.R.id.tv_content)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(screen.isFinishing());

@@ -1,0 +1,33 @@
+package app.util;
+
+import android.app.Activity;
+
+import app.ad.QfqAdLoaderUtil;
+
+/**
+ * Starts video ads by placement code, through the app's ad glue. The ad SDK fetches an ad when it
+ * is shown, so getting a placement ready ahead (startWith*Provider, prefetch, prepare) needs no
+ * request of its own; launch shows a rewarded video at once.
+ */
+public class AdLauncher {
+
+    public static void prepare(Activity activity, String adCode) {
+        // the placement is fetched when loadVideoAdByFlag shows it
+    }
+
+    public static void startWithProvider(Activity activity, String adCode) {
+        prepare(activity, adCode);
+    }
+
+    public static void startWithoutProvider(Activity activity, String adCode) {
+        prepare(activity, adCode);
+    }
+
+    public static void prefetch(Activity activity, String adCode) {
+        prepare(activity, adCode);
+    }
+
+    public static void launch(Activity activity, String adCode) {
+        QfqAdLoaderUtil.loadVideoAdByFlag(activity, false, adCode, null);
+    }
+}

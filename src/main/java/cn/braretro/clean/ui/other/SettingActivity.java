@@ -11,7 +11,7 @@ import cn.braretro.clean.ui.base_abstract.BaseActivity;
 
 import app.util.ActivityNavigator;
 
-import vip.qqf.common.utils.AdEvents;
+import app.util.NetworkUtil;
 
 /**
  * Settings page: lists the feedback, privacy, agreement and version items, and opens a hidden page
@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity {
         defaultScale();
         TextView tv_version = findViewById(R.id.tv_version);
         // A version name of 1.0 shows as "V1.0".
-        tv_version.setText("V" + AdEvents.getVersionName(getApplicationContext()));
+        tv_version.setText("V" + NetworkUtil.getVersionName(getApplicationContext()));
     }
 
     // Seven quick taps on the version item open the hidden page.

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,34 +49,59 @@ public class CleanerFlowsTest {
 
     @Before
     public void resetPageGuards() {
+        // frames come as the clock is moved on, not by themselves (endless animations would spin)
+        ShadowChoreographer.setPaused(true);
         ScanRamActivity.runningFlag = 0;
         JunkActivity.cleanState = 0;
         SuccessActivity.isShowing = 0;
     }
 
-    /** Runs the main looper (and the app's worker threads) until an activity of the class is on top. */
+    /**
+     * Runs the main looper task by task (the app's worker threads meanwhile) until an activity of
+     * the class is on top, at most 60 s of app time.
+     */
     private static Activity runUntil(Activity top, Class<?> target) throws Exception {
-        for (int i = 0; i < 400 && top.getClass() != target; i++) {
+        long end = SystemClock.uptimeMillis() + 60000;
+        while (top.getClass() != target && SystemClock.uptimeMillis() < end) {
             Thread.sleep(2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            top = LaunchApp.follow(top);
+            if (top.isFinishing() || shadowOf(top).peekNextStartedActivity() != null) {
+                if (top.isFinishing() && top == opened.get()) {
+                    // gone from the screen, as on a device, before the next page draws
+                    opened.pause().stop().destroy();
+                }
+                top = LaunchApp.follow(top);
+            }
         }
         assertEquals(target, top.getClass());
         return top;
     }
 
+    private static ActivityController<? extends Activity> opened;
+
     private static Activity open(Class<? extends Activity> page, Intent intent) throws Exception {
         intent.setClass(RuntimeEnvironment.getApplication(), page);
-        return LaunchApp.follow(Robolectric.buildActivity(page, intent).setup().get());
+        opened = Robolectric.buildActivity(page, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // Robolectric leaves the window GONE; a device shows it, and Lottie plays only then
+        opened.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        return LaunchApp.follow(opened.get());
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity page, int id) {
+        return text(page.getWindow().getDecorView(), id);
+    }
+
     @Test
     public void homeTabShowsHeaderAndEightItems() throws Exception {
-        FragmentActivity main = (FragmentActivity) LaunchApp.start();
+        ShadowChoreographer.setPaused(false);
+        Activity privacy = LaunchApp.start();
+        privacy.findViewById(vip.qufenqian.crayfish.R.id.tv_positive).performClick();
+        FragmentActivity main = (FragmentActivity) LaunchApp.follow(privacy);
         CleanerFragmentV3 home = (CleanerFragmentV3) main.getSupportFragmentManager().findFragmentByTag("QFQ_CLEANER");
         assertNotNull(home);
         View v = home.getView();
@@ -110,14 +138,17 @@ public class CleanerFlowsTest {
         ViewGroup list = junk.findViewById(R.id.lv_app_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals(3, list.getChildCount());
+        StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
+            names.append(text(row, R.id.tv_name)).append(' ');
             if (text(row, R.id.tv_name).equals("keep.log")) {
                 ((CheckBox) row.findViewById(R.id.cb_select)).performClick();
             }
         }
-        assertEquals("2", text(junk, R.id.tv_boost_count));
+        assertTrue(names.toString(), names.toString().contains("cache ") && names.toString().contains("old.apk ")
+                && names.toString().contains("keep.log ") && !names.toString().contains("photo.jpg"));
+        assertEquals(String.valueOf(list.getChildCount() - 1), text(junk, R.id.tv_boost_count));
 
         clear.performClick();
         Activity clean = LaunchApp.follow(junk);

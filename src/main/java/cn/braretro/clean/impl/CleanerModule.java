@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.braretro.clean.R;
 import cn.braretro.clean.ui.main.CleanerFragmentV3;
 
+import vip.qqf.common.EventTracker;
 import vip.qqf.common.dto.QfqModuleConfig;
 import vip.qqf.common.module.IQfqModule;
 import vip.qqf.system.BatteryMonitor;
@@ -55,6 +56,9 @@ public class CleanerModule implements IQfqModule {
 
     @Override
     public void statistics(boolean userClick) {
+        if (userClick) {
+            EventTracker.create("tab_click").put("tab_name", TAG).send();
+        }
     }
 
     @Override

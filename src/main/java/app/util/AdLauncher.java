@@ -2,12 +2,11 @@ package app.util;
 
 import android.app.Activity;
 
-import app.ad.QfqAdLoaderUtil;
-
 /**
  * Starts video ads by placement code, through the app's ad glue. The ad SDK fetches an ad when it
  * is shown, so getting a placement ready ahead (startWith*Provider, prefetch, prepare) needs no
- * request of its own; launch shows a rewarded video at once.
+ * request of its own. launch is the same preload: its caller (the withdraw video tips) hands back
+ * to the wallet, which then shows that placement itself.
  */
 public class AdLauncher {
 
@@ -28,6 +27,6 @@ public class AdLauncher {
     }
 
     public static void launch(Activity activity, String adCode) {
-        QfqAdLoaderUtil.loadVideoAdByFlag(activity, false, adCode, null);
+        prepare(activity, adCode);
     }
 }

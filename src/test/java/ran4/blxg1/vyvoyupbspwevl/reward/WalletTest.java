@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.PictureDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,5 +125,52 @@ public class WalletTest {
         LaunchApp.settle();
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    /** The wallet shows the balance and tiers; a withdrawal passes the captcha and the video, lowers the balance and is in the history. */
+    @Test
+    public void withdrawalWithCaptchaLowersBalanceAndShowsInHistory() throws Exception {
+        ApiRequest.create(RewardNavigator.getBaseUrl(), "api/hong-bao-withdraw/first-award")
+                .execute(new ApiRequest.ApiCallback<Object>(Object.class));
+        LaunchApp.settle();
+        int before = coin();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QfqWalletDialog.class).putExtra("STATISTICS", "我的页面");
+        Activity wallet = Robolectric.buildActivity(QfqWalletDialog.class, open).setup().get();
+        LaunchApp.settle();
+        assertEquals(String.valueOf(before), ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
+        RecyclerView tiers = wallet.findViewById(R.id.rv_list);
+        assertEquals(4, tiers.getAdapter().getItemCount());
+
+        tiers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_withdraw).performClick();
+        LaunchApp.settle();
+        Activity verify = LaunchApp.follow(wallet);
+        assertTrue(verify instanceof QfqWithdrawVerifyDialog);
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText(shownCode(verify));
+        verify.findViewById(R.id.tv_ok).performClick();
+        LaunchApp.settle();
+        assertEquals(wallet, LaunchApp.follow(verify));
+        assertEquals("提现0.3元成功，微信稍后到账", ShadowToast.getTextOfLatestToast());
+        assertEquals(before - 3000, coin());
+        LaunchApp.settle();
+        assertEquals(String.valueOf(before - 3000), ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
+
+        wallet.findViewById(R.id.iv_detail).performClick();
+        Activity history = LaunchApp.follow(wallet);
+        RecyclerView rows = history.findViewById(R.id.rv_list);
+        TextView title = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
+        assertEquals("提现0.3元", title.getText().toString());
+    }
+
+    /** A tier above the balance is refused with the not-enough message, and no captcha is asked. */
+    @Test
+    public void tierAboveBalanceIsRefused() throws Exception {
+        coin();
+        Activity wallet = Robolectric.buildActivity(QfqWalletDialog.class).setup().get();
+        LaunchApp.settle();
+        RecyclerView tiers = wallet.findViewById(R.id.rv_list);
+        tiers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_withdraw).performClick();
+        LaunchApp.settle();
+        assertEquals("您账户金币余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(wallet, LaunchApp.follow(wallet));
     }
 }

@@ -149,6 +149,7 @@ public class LaunchApp {
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private static final Map<Activity, Integer> requestCodes = new HashMap<>();
     private static final Set<Object> answered = new HashSet<>();
+    private static final Set<Activity> paused = new HashSet<>();
 
     /**
      * The activity on top after the given one has run: activities it started are created and shown,
@@ -175,6 +176,11 @@ public class LaunchApp {
                 }
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                // as on a device, the activity below is paused while another is shown over it
+                ActivityController<? extends Activity> under = controllers.get(top);
+                if (under != null && !top.isFinishing() && paused.add(top)) {
+                    under.pause();
+                }
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
                 Activity started = controller.get();
                 below.put(started, top);
@@ -205,6 +211,9 @@ public class LaunchApp {
                 }
                 if (requestCode != null) {
                     shadowOf(top).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                if (paused.remove(top) && !top.isFinishing()) {
+                    controllers.get(top).resume();
                 }
                 settle();
                 changed = true;

@@ -173,4 +173,24 @@ public class WalletTest {
         assertEquals("您账户金币余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals(wallet, LaunchApp.follow(wallet));
     }
+
+    /** The full-progress tips open the wallet with their source; the wallet's help closes back to it. */
+    @Test
+    public void tipsOpenWalletAndHelpCloses() throws Exception {
+        Intent tips = new Intent(RuntimeEnvironment.getApplication(), QfqWithdrawTipsDialog.class).putExtra("coin", 3000);
+        Activity dialog = Robolectric.buildActivity(QfqWithdrawTipsDialog.class, tips).setup().get();
+        dialog.findViewById(R.id.iv_action).performClick();
+        assertTrue(dialog.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QfqWalletDialog.class.getName(), next.getComponent().getClassName());
+        assertEquals("马上提现", next.getStringExtra("STATISTICS"));
+
+        Activity wallet = Robolectric.buildActivity(QfqWalletDialog.class, next).setup().get();
+        LaunchApp.settle();
+        wallet.findViewById(R.id.iv_help).performClick();
+        Activity help = LaunchApp.follow(wallet);
+        assertTrue(help instanceof QfqWithdrawHelpDialog);
+        help.findViewById(R.id.iv_close).performClick();
+        assertEquals(wallet, LaunchApp.follow(help));
+    }
 }

@@ -388,7 +388,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
 
     /**
      * The first call only sets hasLatestData and returns, so the UI is built from the second
-     * emission unless the intent's "isLatestData" extra was true. After that, a null model is
+     * emission unless the intent's "isLatestData" extra was true or no settings were cached. After that, a null model is
      * ignored, and a model with check-in closed finishes the dialog.
      */
     private void onSettingsLoaded(QfqHomeSettingModel model) {

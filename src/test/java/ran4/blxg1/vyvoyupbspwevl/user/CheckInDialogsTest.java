@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -82,6 +83,20 @@ public class CheckInDialogsTest {
 
         // a red-packet check-in is worth twice the day's coins on the server
         assertEquals(before + 2 * s.getCheckinFromGeneral(), coinsOnServer());
+    }
+
+    @Test
+    public void aSecondCheckInTheSameDayShowsTheServersRefusalAndPaysNothing() throws Exception {
+        loadSettings();
+        QfqCheckInPacketDialog first = screens.show(QfqCheckInPacketDialog.class, null);
+        Waits.until("first check-in", first::isFinishing);
+        int before = coinsOnServer();
+
+        QfqCheckInPacketDialog again = screens.show(QfqCheckInPacketDialog.class, null);
+        Waits.until("refused", again::isFinishing);
+
+        assertEquals("今日已签到，明天再来", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, coinsOnServer());
     }
 
     @Test

@@ -91,6 +91,10 @@ public class LaunchApp {
             }
             frames();
             top = follow(top);
+            // a device shows the window (Robolectric leaves it hidden), and Lottie plays only then
+            if (top.getWindow().getDecorView().getViewRootImpl() != null) {
+                top.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+            }
             frames();
             print(top);
         }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
+
 /** Test support: runs the main looper (and its clock) while the app's requests reach the server. */
 public final class Waits {
     private Waits() {
@@ -20,5 +22,26 @@ public final class Waits {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("waited in vain for " + what, cond.getAsBoolean());
+    }
+
+    /** As until, with the main looper's clock standing: for screens whose animations must not move on. */
+    public static void idleUntil(String what, BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("waited in vain for " + what, cond.getAsBoolean());
+    }
+
+    /**
+     * The balance as the answer to a load of the caller's own has it, read in the load's callback:
+     * answers to earlier requests, still on their way, may change the cached balance after it.
+     */
+    public static int coinsOnServer() throws InterruptedException {
+        UserManager users = UserManager.getInstance();
+        Integer[] coins = new Integer[1];
+        users.loadUserInfo(() -> coins[0] = users.getCoins(), 0);
+        until("balance", () -> coins[0] != null);
+        return coins[0];
     }
 }

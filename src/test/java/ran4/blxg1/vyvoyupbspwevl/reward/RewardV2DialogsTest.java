@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 
 import qfqserver.AppServer;
-import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
 import vip.qufenqian.crayfish.Screens;
 import vip.qufenqian.crayfish.Waits;
 
@@ -98,12 +97,12 @@ public class RewardV2DialogsTest {
         reward.findViewById(app.steps.main.R.id.tv_ok).performClick();
         Activity checkIn = screens.next();
         assertEquals(QfqCheckInRewardV2Dialog.class, checkIn.getClass());
-        int before = UserManager.getInstance().getCoins();
+        int before = Waits.coinsOnServer();
         checkIn.findViewById(app.sdk.core.R.id.iv_get_reward).performClick();
         Waits.until("sign award", checkIn::isFinishing);
         Activity second = screens.next();
         TextView signAmount = second.findViewById(app.steps.main.R.id.tv_reward);
-        int paid = UserManager.getInstance().getCoins() - before;
+        int paid = Waits.coinsOnServer() - before;
         Waits.until("rolled sign amount", () -> String.valueOf(paid).contentEquals(signAmount.getText()));
     }
 }

@@ -35,6 +35,7 @@ import ran4.blxg1.vyvoyupbspwevl.view.QfqFloatPackageDialog;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqFloatPacketView;
 import vip.qufenqian.crayfish.LaunchApp;
 import vip.qufenqian.crayfish.R;
+import vip.qufenqian.crayfish.Waits;
 
 /** Wallet, withdrawal with captcha, and the red packets, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +47,23 @@ public class WalletTest {
         AppServer.reset();
     }
 
-    /** The balance as the server has it now (also handed to UserManager, as the app does). */
+    /**
+     * The balance as the server answers it now (also handed to UserManager, as the app does), from
+     * this request's own answer: answers to earlier requests may change the cached one after it.
+     */
     private static int coin() throws Exception {
+        Integer[] coin = new Integer[1];
         ApiRequest.create(RewardNavigator.getBaseUrl(), "v1/getuser").execute(
                 new ApiRequest.ApiCallback<Object>(Object.class) {
                     @Override
                     public void onExtLoaded(QfqExtModel ext) {
                         UserManager.getInstance().updateExt(ext);
+                        coin[0] = ext.getCoin();
                     }
                 });
+        Waits.idleUntil("balance", () -> coin[0] != null);
         LaunchApp.settle();
-        return UserManager.getInstance().getCoin();
+        return coin[0];
     }
 
     /** Opening the wallet packet plays the video, pays the award once and closes the packet. */
@@ -130,9 +137,15 @@ public class WalletTest {
     /** The wallet shows the balance and tiers; a withdrawal passes the captcha and the video, lowers the balance and is in the history. */
     @Test
     public void withdrawalWithCaptchaLowersBalanceAndShowsInHistory() throws Exception {
+        boolean[] awarded = {false};
         ApiRequest.create(RewardNavigator.getBaseUrl(), "api/hong-bao-withdraw/first-award")
-                .execute(new ApiRequest.ApiCallback<Object>(Object.class));
-        LaunchApp.settle();
+                .execute(new ApiRequest.ApiCallback<Object>(Object.class) {
+                    @Override
+                    public void onFinish(boolean success) {
+                        awarded[0] = true;
+                    }
+                });
+        Waits.idleUntil("first award", () -> awarded[0]);
         int before = coin();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), QfqWalletDialog.class).putExtra("STATISTICS", "我的页面");
         Activity wallet = Robolectric.buildActivity(QfqWalletDialog.class, open).setup().get();

@@ -3,6 +3,7 @@ package ran4.blxg1.vyvoyupbspwevl.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static vip.qufenqian.crayfish.Waits.coinsOnServer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,19 +51,14 @@ public class CheckInDialogsTest {
         return got[0];
     }
 
-    private int coinsOnServer() throws InterruptedException {
-        loadSettings();
-        return users.getCoins();
-    }
-
     @Test
     public void normalCheckInPaysTheDayThenTheDoublingOnce() throws Exception {
+        // the normal check-in's coins, as the server's settings give them
+        int day = loadSettings().getCheckinFromGeneral();
         int before = coinsOnServer();
         QfqCheckInDialog dialog = screens.show(QfqCheckInDialog.class, null);
         View normal = dialog.findViewById(sdk.core.app.R.id.btn_normal);
         Waits.until("normal check-in button", () -> normal.getVisibility() == View.VISIBLE);
-        // the normal check-in's coins, as the button shows them
-        int day = users.getSettingsLiveData().getValue().getCheckinFromGeneral();
 
         normal.performClick();
         Waits.until("dialog closed after the doubled reward", dialog::isFinishing);
@@ -74,7 +70,7 @@ public class CheckInDialogsTest {
     @Test
     public void redPacketCheckInPaysAfterTheVideoAndClosesWithThePopup() throws Exception {
         QfqHomeSettingModel s = loadSettings();
-        int before = users.getCoins();
+        int before = coinsOnServer();
         QfqCheckInPacketDialog dialog = screens.show(QfqCheckInPacketDialog.class, null);
         assertEquals("最高" + s.getCheckinCoinList().get(s.getCheckinKeepDays()) + "金币",
                 ((TextView) dialog.findViewById(app.core.main.R.id.tv_content)).getText().toString());

@@ -134,10 +134,11 @@ public class UserCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
         assertTrue(start.getStringExtra("appurl").endsWith("/download/crayfish-1.0.1.apk"));
-        Robolectric.buildService(QfqUpdateService.class, start).create().startCommand(0, 1);
+        // the device's part, before the service's download thread reads it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(QfqFileProvider.class).create(app.getPackageManager().getProviderInfo(
                 new ComponentName(app, QfqFileProvider.class), PackageManager.GET_META_DATA));
+        Robolectric.buildService(QfqUpdateService.class, start).create().startCommand(0, 1);
         Intent[] install = {null};
         waitFor("install intent", () -> (install[0] = shadowOf(app).peekNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
@@ -150,7 +151,8 @@ public class UserCenterTest {
     @Test
     public void accountPageShowsTheBalanceMenuAndOpensTheWallet() throws Exception {
         show(new QfqUserAccountFragment(), R.id.rv_list);
-        waitFor("balance", () -> "约0.0¥".equals(text(R.id.tv_cash)));
+        // the cached balance, from earlier tests, shows until this page's own load has answered
+        waitFor("balance", () -> "约0.0¥".equals(text(R.id.tv_cash)) && "今日获得：0金币".equals(text(R.id.tv_today_coin)));
         assertEquals("今日获得：0金币", text(R.id.tv_today_coin));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, menu.getAdapter().getItemCount());

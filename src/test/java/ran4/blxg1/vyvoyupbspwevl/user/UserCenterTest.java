@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import app.user.ApiConfig;
 import app.util.ApiRequest;
@@ -41,6 +40,7 @@ import app.util.QfqFileProvider;
 import qfqserver.AppServer;
 import ran4.blxg1.vyvoyupbspwevl.service.QfqUpdateService;
 import vip.qufenqian.crayfish.R;
+import vip.qufenqian.crayfish.Waits;
 
 /** The user centre shown in a host activity, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +59,6 @@ public class UserCenterTest {
         menu = host.findViewById(menuId);
     }
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited for " + what, done.getAsBoolean());
-    }
-
     private String text(int id) {
         return ((TextView) host.findViewById(id)).getText().toString();
     }
@@ -80,15 +72,15 @@ public class UserCenterTest {
     public void listsTheBalanceFromTheServerAndItsMenu() throws Exception {
         boolean[] paid = {false};
         ApiRequest.getInstance().post(ApiConfig.getBaseUrl(), "Home/Checkin", new JSONObject().put("checkinType", 0), json -> paid[0] = true);
-        waitFor("check-in", () -> paid[0]);
+        Waits.idleUntil("check-in", () -> paid[0]);
         show(UserCenterFragment.newInstance(null), R.id.recyclerView);
-        waitFor("balance", () -> "100".equals(text(R.id.totalBeanTv)));
+        Waits.idleUntil("balance", () -> "100".equals(text(R.id.totalBeanTv)));
         assertEquals("今日获得100金币", text(R.id.dailyBeanTv));
         assertEquals("约0.01元", text(R.id.moneyTv));
         assertEquals(8, menu.getAdapter().getItemCount());
         assertEquals("个人信息", ((TextView) menu.getChildAt(0).findViewById(R.id.infoTv)).getText().toString());
         ViewGroup tasks = host.findViewById(R.id.taskPnl);
-        waitFor("task rows", () -> tasks.getChildCount() == 2);
+        Waits.idleUntil("task rows", () -> tasks.getChildCount() == 2);
         tasks.getChildAt(0).performClick();
         assertEquals("https://service.example/checkin", shadowOf(host).getNextStartedActivity().getDataString());
         assertTrue("feed ad shown", ((ViewGroup) host.findViewById(R.id.advertIv)).getChildCount() > 0);
@@ -125,11 +117,11 @@ public class UserCenterTest {
         Application app = RuntimeEnvironment.getApplication();
         show(UserCenterFragment.newInstance(null), R.id.recyclerView);
         tapRow(7);
-        waitFor("already latest", () -> "当前已是最新版本1.0.0".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.idleUntil("already latest", () -> "当前已是最新版本1.0.0".equals(ShadowToast.getTextOfLatestToast()));
         AppServer.publishUpdate();
         Thread.sleep(850);
         tapRow(7);
-        waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Waits.idleUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
@@ -140,7 +132,7 @@ public class UserCenterTest {
                 new ComponentName(app, QfqFileProvider.class), PackageManager.GET_META_DATA));
         Robolectric.buildService(QfqUpdateService.class, start).create().startCommand(0, 1);
         Intent[] install = {null};
-        waitFor("install intent", () -> (install[0] = shadowOf(app).peekNextStartedActivity()) != null);
+        Waits.idleUntil("install intent", () -> (install[0] = shadowOf(app).peekNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("vip.qufenqian.crayfish.component.fileprovider", install[0].getData().getAuthority());
@@ -152,7 +144,7 @@ public class UserCenterTest {
     public void accountPageShowsTheBalanceMenuAndOpensTheWallet() throws Exception {
         show(new QfqUserAccountFragment(), R.id.rv_list);
         // the cached balance, from earlier tests, shows until this page's own load has answered
-        waitFor("balance", () -> "约0.0¥".equals(text(R.id.tv_cash)) && "今日获得：0金币".equals(text(R.id.tv_today_coin)));
+        Waits.idleUntil("balance", () -> "约0.0¥".equals(text(R.id.tv_cash)) && "今日获得：0金币".equals(text(R.id.tv_today_coin)));
         assertEquals("今日获得：0金币", text(R.id.tv_today_coin));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, menu.getAdapter().getItemCount());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import cn.braretro.clean.ui.base_abstract.BaseActivity;
 import cn.braretro.clean.ui.clean.CleanShortVideoSuccessActivity;
 import cn.braretro.clean.ui.clean.CleanWechatSuccessActivity;
 import cn.braretro.clean.ui.main.CleanerFragmentV3;
@@ -232,5 +235,50 @@ public class CleanerFlowsTest {
         assertNotNull(shadowOf(settings).getNextStartedActivity());
         settings.findViewById(R.id.iv_back).performClick();
         assertTrue(settings.isFinishing());
+    }
+
+    public static class PlainPage extends BaseActivity {
+        @Override
+        public int getLayoutId() {
+            return R.layout.activity_cleaner_setting;
+        }
+
+        @Override
+        public void initPage(Bundle savedInstanceState) {
+        }
+    }
+
+    @Test
+    public void aPageWithNoManifestOrientationIsHeldInItsDefault() {
+        PlainPage page = Robolectric.buildActivity(PlainPage.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+    }
+
+    @Test
+    public void aSecondPageRefusedWhileOneRunsLeavesTheGuardSet() {
+        ActivityController<ScanRamActivity> ram = Robolectric.buildActivity(ScanRamActivity.class).setup();
+        ActivityController<ScanRamActivity> ram2 = Robolectric.buildActivity(ScanRamActivity.class).setup();
+        assertTrue(ram2.get().isFinishing());
+        ram2.destroy();
+        assertEquals(1, ScanRamActivity.runningFlag);
+        ram.destroy();
+        ActivityController<JunkActivity> junk = Robolectric.buildActivity(JunkActivity.class).setup();
+        ActivityController<JunkActivity> junk2 = Robolectric.buildActivity(JunkActivity.class).setup();
+        assertTrue(junk2.get().isFinishing());
+        junk2.destroy();
+        assertEquals(1, JunkActivity.cleanState);
+        junk.destroy();
+    }
+
+    @Test
+    public void batteryAndCoolingPagesClosedMidScanGoNoFurther() {
+        Class<?>[] pages = {BatteryOptimizeActivity.class, CpuActivity.class};
+        for (Class<?> page : pages) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(page.asSubclass(Activity.class)).setup();
+            TextView status = c.get().findViewById(R.id.tv_status);
+            String scanning = status.getText().toString();
+            c.destroy();
+            assertEquals(page.getName(), scanning, status.getText().toString());
+        }
     }
 }

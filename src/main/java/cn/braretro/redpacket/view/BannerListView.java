@@ -81,6 +81,8 @@ public class BannerListView extends RelativeLayout {
         // The list is copied, so later changes to the caller's list don't reach the adapter.
         ImagePagerAdapter adapter = new ImagePagerAdapter(new ArrayList<>(sections));
         viewPager.setAdapter(adapter);
+        // Dragging pauses auto-play and idle restarts it; set, so a new adapter replaces the old.
+        viewPager.setOnPageChangeListener(adapter);
         // 启动轮播
         startAutoPlay();
     }
@@ -200,7 +202,8 @@ public class BannerListView extends RelativeLayout {
         }
     }
 
-    private class LoopHandler extends Handler {
+    // Static, so the queued messages reach the view only through the weak reference.
+    private static class LoopHandler extends Handler {
 
         public static final int SHOWNEXT = 0x1;
         public static final int STARTSCROLL = 0x2;
@@ -233,7 +236,7 @@ public class BannerListView extends RelativeLayout {
                     currentPosition++;
                     // Wraps to the first page after the last one. With 3 pages: 2 → 3, which is
                     // not below 3, so it goes to 0.
-                    currentPosition = currentPosition < viewPager.getAdapter().getCount() ? currentPosition : 0;
+                    currentPosition = currentPosition < view.viewPager.getAdapter().getCount() ? currentPosition : 0;
                     view.viewPager.setCurrentItem(currentPosition, true);
                     view.startAutoPlay();
                     break;

@@ -101,4 +101,16 @@ public class BaseFragmentsTest {
         assertEquals(Arrays.asList(true, false, true), page.changes);
         assertNotNull(page.handler);
     }
+
+    @Test
+    public void pagesResumedOffscreenAreNotReportedVisible() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RedPacketPage redPacket = new RedPacketPage();
+        WalkPage walk = new WalkPage();
+        redPacket.setUserVisibleHint(false); // a pager's page beside the current one
+        walk.setUserVisibleHint(false);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, redPacket).add(android.R.id.content, walk).commitNow();
+        assertEquals(Arrays.asList(), redPacket.changes);
+        assertEquals(Arrays.asList(), walk.changes);
+    }
 }

@@ -149,4 +149,14 @@ public class CustomViewsTest {
         assertEquals(1, content.getChildCount());
         assertFalse(a.getWindow().getAttributes().screenBrightness >= 0);
     }
+
+    @Test
+    public void guideWithNoTipsShowsNothing() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        a.setContentView(new LinearLayout(a));
+        ViewGroup content = a.findViewById(android.R.id.content);
+        new InnerGuideView.Builder().setContext(a).build().show();
+        render(content, 100, 100);
+        assertEquals(1, content.getChildCount());
+    }
 }

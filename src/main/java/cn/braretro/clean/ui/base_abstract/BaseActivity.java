@@ -57,9 +57,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             // floating activity with a fixed orientation fails with IllegalStateException.
             resetScreenOrientation();
         } else {
-            // Requests the default orientation only when the current configuration differs from
-            // it.
-            if (getResources().getConfiguration().orientation != getDefaultOrientation()) {
+            // Requests the default orientation only when the manifest doesn't already request it.
+            if (getRequestedOrientation() != getDefaultOrientation()) {
                 setRequestedOrientation(getDefaultOrientation());
             }
         }
@@ -291,6 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             getFactor(true, true);
 
             result = (boolean) method.invoke(null, typedArray);
+            typedArray.recycle();
             method.setAccessible(false);
 
         } catch (Exception e) {

@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         computeHash("Uxlmgvgqt", 0.5334697F, 1093627308102463320L, true);
-        setVisibleState(true);
+        setVisibleState(!isHidden() && getUserVisibleHint());
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Fires only on an actual change, so repeated calls with the same value are ignored. visible
-     * starts false, so the first onResume reports visible.
+     * starts false, so the first onResume of a shown page reports visible.
      */
     private void setVisibleState(boolean isVisible) {
         if (visible != isVisible) {

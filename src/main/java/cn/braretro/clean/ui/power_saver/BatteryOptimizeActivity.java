@@ -133,6 +133,8 @@ public class BatteryOptimizeActivity extends BaseCleanActivity {
         touch(0.30316764F);
         scanAnimator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
+                // The cancel in onDestroy ends the scan too; a destroyed page goes no further.
+                if (isDestroyed()) return;
                 findViewById(R.id.scan_grid).setVisibility(View.GONE);
                 pulse(0.1944477253470248, -1256224794, 0.8971500660959011, 0.91930026F);
                 findViewById(R.id.bg_view).setVisibility(View.VISIBLE);

@@ -118,6 +118,8 @@ public class CpuActivity extends BaseCleanActivity {
         int loopCount = random.nextInt(2) + 3; // Generate a loop count between 3 and 4 (inclusive)
         scanView.startScan(loopCount, new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
+                // The stopScan in onDestroy ends the scan too; a destroyed page goes no further.
+                if (isDestroyed()) return;
                 // The scan is stopped and hidden before the fan shows, so only one animation is
                 // visible at a time.
                 scanView.stopScan();

@@ -43,10 +43,13 @@ import vip.qqf.system.views.ScanView;
 public class ScanRamActivity extends BaseActivity {
 
     /**
-     * Process-wide guard: it is 1 while an instance exists and is reset in onDestroy. onCreate
-     * refuses to show when it, JunkActivity.cleanState or SuccessActivity.isShowing is non-zero.
+     * Process-wide guard: it is 1 while an admitted instance exists and is reset in its onDestroy.
+     * onCreate refuses to show when it, JunkActivity.cleanState or SuccessActivity.isShowing is
+     * non-zero.
      */
     public static int runningFlag = 0;
+    /** True for an instance that onCreate refused; it leaves runningFlag to the admitted one. */
+    private boolean refused;
     private ScanView scanView;
     private TextView valueText;
     private TextView unitText;
@@ -293,20 +296,29 @@ public class ScanRamActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // finish() only schedules closing, and execution continues. super.onCreate must still run,
-        // and runningFlag is set to 1 even on this path.
+        // but only an admitted instance sets runningFlag.
         if (runningFlag != 0 || JunkActivity.cleanState != 0 || SuccessActivity.isShowing != 0) {
             logTiming(0.44354784f);
+            refused = true;
             finish();
+        } else {
+            runningFlag = 1;
         }
-        runningFlag = 1;
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        // The flag is cleared first so a new instance can open after this one.
-        runningFlag = 0;
+        // The admitted instance clears the flag first so a new instance can open after this one.
+        if (!refused) {
+            runningFlag = 0;
+        }
         静默处理(false);
+        // Removes the ad request posted after the exit animation.
+        mainHandler.removeCallbacksAndMessages(null);
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         if (smogAnimation != null && smogAnimation.isRunning()) {
             smogAnimation.stop();
         }
@@ -370,6 +382,8 @@ public class ScanRamActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 calcScale("Bvprx", 0.96127665f, 0.84639907f);
+                // The cancel in onDestroy ends the scan too; a destroyed page goes no further.
+                if (isDestroyed()) return;
                 scanView.finishScan();
             }
 

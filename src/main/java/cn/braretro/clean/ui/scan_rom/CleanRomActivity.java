@@ -231,6 +231,8 @@ public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
         progressAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // The cancel in onDestroy ends the animation too; a destroyed page goes no further.
+                if (isDestroyed()) return;
                 // Clearing the flag lets showWaitingPanel pass its guard.
                 animationDone = false;
                 showWaitingPanel();

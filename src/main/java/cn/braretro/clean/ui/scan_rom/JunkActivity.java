@@ -46,6 +46,8 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
      * when idle.
      */
     public static int cleanState = 0;
+    /** True for a page that onCreate refused: it leaves cleanState and the scan alone. */
+    private boolean refused;
     private JunkAdapter adapter;
     private List<JunkItem> junkItems = new ArrayList<>();
 
@@ -124,14 +126,17 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Closes when another cleaning or success flow is active. finish() only schedules the
-        // close, so the steps below still run.
+        // close, so super.onCreate still runs, but a refused page doesn't mark itself open.
         if (ScanRamActivity.runningFlag != 0 || 
             cleanState != 0 || 
             SuccessActivity.isShowing != 0) {
+            refused = true;
             finish();
         }
         stubString();
-        cleanState = 1;
+        if (!refused) {
+            cleanState = 1;
+        }
         super.onCreate(savedInstanceState);
         EventTracker tracker = EventTracker.getTracker("phoneclean");
         tracker.logEvent("clean_event", "手机瘦身页面展示");
@@ -142,7 +147,7 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
     protected void onDestroy() {
         super.onDestroy();
         stubLong(-5599484614208539283L);
-        if (cleanState == 1) {
+        if (cleanState == 1 && !refused) {
             cleanState = 0;
         }
     }
@@ -192,6 +197,8 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
 
     @Override
     public void initPage(@Nullable Bundle savedInstanceState) {
+        // A refused page only closes: a scan of its own would stop the running page's scan.
+        if (refused) return;
         initToolbar("垃圾清理", null, 0, false);
         
         pathTv = findViewById(R.id.tv_path);

@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         constantCode(true, 0.26826262F, -2478661129995999874L, -6082632352986830339L);
-        setVisibleState(true);
+        setVisibleState(!isHidden() && getUserVisibleHint());
     }
 
     @Override

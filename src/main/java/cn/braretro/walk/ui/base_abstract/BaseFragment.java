@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         checkFlag(true, 0.2533636693250805, "Onlwn", -5273019707755904620L);
-        dispatchUserVisible(true);
+        dispatchUserVisible(!isHidden() && getUserVisibleHint());
     }
 
     /**

@@ -477,6 +477,8 @@ public class InnerGuideView extends View {
 
     //把引导View放入全屏布局，再加入内容根布局显示
     public void show() {
+        // With no tips there is no target to guide to, so nothing is shown.
+        if (target == null) return;
         // Any failure is swallowed, leaving no overlay and the window brightness unchanged.
         try {
             RelativeLayout relativeLayout = new RelativeLayout(context);

@@ -315,7 +315,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
 
             @Override
             public void onSuccess(MultipleResult data) {
-                if(data.success){
+                if(data != null && data.success){
                     AdRequest adRequest = new AdRequest();
                     // The popup amount is the multiplied coin plus one base share. For example,
                     // coin 300 and multiple 3 give 300 + 100 = 400. Integer division truncates,

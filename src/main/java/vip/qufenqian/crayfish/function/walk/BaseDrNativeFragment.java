@@ -360,7 +360,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
         request.enqueue(new ApiRequest.ApiCallback<WithdrawResult>(WithdrawResult.class) {
             @Override
             public void onSuccess(WithdrawResult data) {
-                if (data.success) {
+                if (data != null && data.success) {
                     ratio();
                     AdRequest adRequest = new AdRequest();
                     // The popup amount adds a share of the base back. With amount 300 and multiple

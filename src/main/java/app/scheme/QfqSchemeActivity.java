@@ -28,7 +28,7 @@ public class QfqSchemeActivity extends AppCompatActivity {
 		params.y = 0;
 		params.height = 1;
 		params.width = 1;
-		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		mix(-9031073569490420123L, 0.23374747569021892, 0.5372348596675527, 3101040711146967856L);
 		params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 		window.setAttributes(params);

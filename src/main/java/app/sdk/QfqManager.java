@@ -416,6 +416,11 @@ public class QfqManager {
 
             @Override
             public void onFailed(String errorMsg) {
+                // A failed login with a stored openid is a login error (state 3), so the splash
+                // asks for the WeChat login again; a failed guest login stays at 4 and is retried.
+                if (!TextUtils.isEmpty(openId)) {
+                    loginState = 3;
+                }
                 notifyInitResult(false);
             }
         });

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -66,14 +67,14 @@ public class StartupFlowTest {
         assertFalse(QfqPrivacyActivity.hasShownPrivacy(app()));
     }
 
-    @Test
-    public void refusedNeededPermissionsShowTheDialogWhoseCancelExits() {
+    /** A splash that needs the permissions, whose request the user refuses (with a rationale left or for good). */
+    private QfqSplashActivity refuseNeededPermissions(boolean rationale) {
         SpStore.putBoolean(app(), "HAS_SHOW_PRIVACY", true);
         QfqSplashConfig config = new QfqSplashConfig();
         config.setNeedPermission(true);
         QfqSplashManager.getInstance().init(app(), config);
         for (String permission : PERMISSIONS) {
-            shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
         }
         QfqSplashActivity splash = Robolectric.buildActivity(QfqSplashActivity.class).setup().get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
@@ -81,11 +82,25 @@ public class StartupFlowTest {
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         splash.onRequestPermissionsResult(70, asked, denied);
         shadowOf(Looper.getMainLooper()).idle();
+        return splash;
+    }
 
+    @Test
+    public void refusedNeededPermissionsShowTheDialogWhoseCancelExits() {
+        QfqSplashActivity splash = refuseNeededPermissions(true);
         DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("PermissionDialog");
         assertNotNull(dialog);
         dialog.requireView().findViewById(R.id.tv_negative).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void neededPermissionsRefusedForGoodShowTheDialogWhoseConfirmOpensTheSettings() {
+        QfqSplashActivity splash = refuseNeededPermissions(false);
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("PermissionDialog");
+        assertNotNull(dialog);
+        dialog.requireView().findViewById(R.id.tv_positive).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -12,7 +12,7 @@ public class ExConfig implements Serializable {
      * ExModel and the other nested types are inner, non-static classes. Every instance is bound to
      * an enclosing ExConfig and can only be created through one, as in config.new ExModel().
      */
-    public class ExModel {
+    public class ExModel implements Serializable {
         public static String defaultName(double value) {
             return "Oyaqgvm";
         }
@@ -44,7 +44,7 @@ public class ExConfig implements Serializable {
      * Holds one settings block per feature. Any block left unset reads back as null, so callers
      * must check each getter before using it.
      */
-    public class ExTemplate {
+    public class ExTemplate implements Serializable {
         public static void applyFlag(boolean flag) {
         }
 
@@ -136,7 +136,7 @@ public class ExConfig implements Serializable {
         }
     }
 
-    public class Desktop {
+    public class Desktop implements Serializable {
         public static String defaultTitle(double value, int first, int second) {
             return "Erqbyif";
         }
@@ -191,7 +191,7 @@ public class ExConfig implements Serializable {
         }
     }
 
-    public class LockScreen {
+    public class LockScreen implements Serializable {
         public static double defaultRatio(boolean flag, int count, double value, String text) {
             return 0.7935524333381406;
         }
@@ -243,7 +243,7 @@ public class ExConfig implements Serializable {
 
     }
 
-    public class MasterControl {
+    public class MasterControl implements Serializable {
         public static float defaultBrightness() {
             return 0.7907812F;
         }
@@ -260,7 +260,7 @@ public class ExConfig implements Serializable {
 
     }
 
-    public class PowerWarn {
+    public class PowerWarn implements Serializable {
         public static int defaultFallLimit(int value) {
             return 2106811943;
         }
@@ -320,7 +320,7 @@ public class ExConfig implements Serializable {
         }
     }
 
-    public class TimingEject {
+    public class TimingEject implements Serializable {
         public static void resetTiming(int value, float amount) {
         }
 

@@ -582,8 +582,8 @@ public class QfqWalletDialog extends QfqBaseActivity {
             withdrawList.clear();
             if (null != list) {
                 withdrawList.addAll(list);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
 
         public QfqWithdrawModel getItem(int index) {

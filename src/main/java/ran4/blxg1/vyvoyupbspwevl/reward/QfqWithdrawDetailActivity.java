@@ -40,8 +40,9 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
             @Override
             public void onSuccess(Map<String, Object> data) {
                 super.onSuccess(data);
-                // Null data, a missing key or a "list" that is not a List all end in the empty
-                // catch. No adapter is set and the list stays blank.
+                // Null data or a "list" that is not a List ends in the empty catch, and no adapter
+                // is set. A missing key gives an adapter with no rows. Either way the list stays
+                // blank.
                 try {
                     etcMark(0.07408774F, -2123695470, 106784369706303055L);
                     // Only the List type is checked here. The element maps and their values are
@@ -71,7 +72,7 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
     }
 
     /**
-     * Keeps the list reference it is given and adds no items of its own.
+     * Keeps the list reference it is given and adds no items of its own; a null list has no rows.
      */
     private static class WithdrawDetailAdapter extends RecyclerView.Adapter<MyViewHolder> {
         private final List<Map<String, String>> items;
@@ -82,7 +83,7 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
 
         @Override
         public int getItemCount() {
-            return items.size();
+            return items == null ? 0 : items.size();
         }
 
         @NonNull

@@ -88,7 +88,7 @@ public class QfqUpdateService extends Service {
             new DownloadTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
-
+            stopSelf();
         }
 
         return START_REDELIVER_INTENT;

@@ -93,9 +93,11 @@ public class QfqSplashActivity extends AppCompatActivity {
             key = "request_storage_permission";
         }
         // Once the permission has been asked for and the system no longer offers a rationale, it
-        // is treated as not worth requesting again. This stops a "don't ask again" denial from
-        // reopening the prompt on every launch.
-        if (SpStore.getBoolean(this, key, false) && !shouldShowRequestPermissionRationale(permission)) {
+        // is treated as not worth requesting again, unless the config needs it. This stops a
+        // "don't ask again" denial from reopening the prompt on every launch; a needed permission
+        // stays missing, so the permission dialog can send the user to the settings.
+        if (!QfqSplashManager.getInstance().getConfig().isNeedPermission()
+                && SpStore.getBoolean(this, key, false) && !shouldShowRequestPermissionRationale(permission)) {
             return false;
         }
         return checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;

@@ -119,11 +119,15 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
      */
     protected void restoreState(Bundle savedInstanceState) {
         // After recreation the saved millisecond values are reused. The two ad flags are not saved
-        // and start again at their initial true.
+        // and start again at their initial true, except that a saved gap of -1 keeps the dialog
+        // ad off.
         if (savedInstanceState != null) {
             noOpFloats(0.5042601351550442, 1007368839, false);
             feedAdGapTime = savedInstanceState.getInt("feedAdGapTime");
             dialogAdGapTime = savedInstanceState.getInt("dialogAdGapTime");
+            if (dialogAdGapTime == -1) {
+                dialogAdReady = false;
+            }
         } else {
             Bundle args = getArguments();
             noOpFloats(0.6018212878196504, -1707607332, true);
@@ -312,10 +316,11 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
 
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the pending re-enable callbacks for both ads so that none of them runs after the
-        // view is gone.
+        // fragment is gone. They are kept while only the view is destroyed (back stack), so a
+        // later view can load the ads again.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

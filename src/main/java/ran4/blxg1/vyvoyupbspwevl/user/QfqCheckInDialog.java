@@ -244,7 +244,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
 
     /**
      * Every outcome except a non-null model with a non-zero coin closes the dialog at once. An
-     * exception while showing the reward dialog is only printed, and the activity stays open.
+     * exception while showing the reward dialog is printed and closes the dialog too.
      */
     private void requestMultipleReward() {
         JSONObject jsonObject = new JSONObject();
@@ -296,6 +296,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finish();
                     }
                 } else {
                     finish();
@@ -623,11 +624,11 @@ public class QfqCheckInDialog extends AppCompatActivity {
     }
 
     /**
-     * Only the countdown is checked here, not the remaining claims. If the countdown is not zero,
+     * Opens the packet only while check-in is possible (countdown 0 and a claim left). Otherwise
      * it only logs an event and the dialog stays open.
      */
     private void openPacketIfReady() {
-        if (settingModel.getCheckinCountdown() == 0) {
+        if (canCheckIn()) {
             reportCheckInEvent(0, "红包签到点击");
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -704,16 +705,19 @@ public class QfqCheckInDialog extends AppCompatActivity {
                             if (response.getInt("status") == 0) {
                                 JSONObject responseModel = response.optJSONObject("model");
 
-                                int coin = responseModel.optInt("coin");
+                                // The check-in is paid already, so a missing model, doubling
+                                // object or ext reads as 0 (and an empty key) and the reward
+                                // still shows.
+                                int coin = responseModel == null ? 0 : responseModel.optInt("coin");
                                 // multipleKey is kept for requestMultipleReward, which sends it
                                 // back as "code" after the doubling ad succeeds.
-                                JSONObject randomMultiple = responseModel.optJSONObject("mutiple");
-                                int mul = randomMultiple.optInt("mutiple");
-                                multipleKey = randomMultiple.optString("key");
+                                JSONObject randomMultiple = responseModel == null ? null : responseModel.optJSONObject("mutiple");
+                                int mul = randomMultiple == null ? 0 : randomMultiple.optInt("mutiple");
+                                multipleKey = randomMultiple == null ? "" : randomMultiple.optString("key");
 
                                 JSONObject extra = response.optJSONObject("ext");
-                                double price = extra.optDouble("cash");
-                                int extCoin = extra.getInt("coin");
+                                double price = extra == null ? 0 : extra.optDouble("cash");
+                                int extCoin = extra == null ? 0 : extra.getInt("coin");
 
                                 // For example, ext coin 3000 and cash 0.3 give "3000≈0.3元".
                                 coinDescription = extCoin + "≈" + price + "元";

@@ -66,12 +66,14 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                         int status = json.getInt("status");
                         if (status == 0) {
                             JSONObject model = json.optJSONObject("model");
-                            int multiple = model.optInt("multiple");
-                            int coin = model.optInt("coin");
+                            // The check-in is paid already, so a missing model or ext reads as 0
+                            // and the reward still shows.
+                            int multiple = model == null ? 0 : model.optInt("multiple");
+                            int coin = model == null ? 0 : model.optInt("coin");
                             saveCheckInRecord(coin, "签到成功");
                             JSONObject jsonExt = json.optJSONObject("ext");
-                            double cash = jsonExt.optDouble("cash");
-                            int totalCoin = jsonExt.getInt("coin");
+                            double cash = jsonExt == null ? 0 : jsonExt.optDouble("cash");
+                            int totalCoin = jsonExt == null ? 0 : jsonExt.getInt("coin");
                             // For example, a total of 1200 coins and cash 0.12 give "1200≈0.12元".
                             String cashStr = totalCoin + "≈" + cash + "元";
                             // coin goes into rewardCount with a leading plus, e.g. "+50", and
@@ -142,6 +144,8 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
     }
 
     private void loadRewardAd() {
+        // One load per dialog: later taps, and a tap after the automatic load, start nothing.
+        findViewById(R.id.iv_open).setOnClickListener(null);
         // On a failed or skipped video the dialog closes without checking in.
         QfqAdLoaderUtil.loadVideoByType(QfqCheckInPacketDialog.this, 4, "checkin_RP_reward", (success, codeId) -> {
             if (success) {
@@ -203,7 +207,8 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                         start = 2;
                         end = coin.length() + start;
                     } catch (Exception e) {
-                        // 失败时沿用默认的高亮范围
+                        // 失败时沿用默认的文字和高亮范围
+                        builder.append("最高1元");
                     }
                 } else {
                     builder.append("最高1元");

@@ -162,4 +162,11 @@ public class QfqNewcomerRewardDialog extends AppCompatActivity {
             startCountdown(amountF, unit, 3);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the auto countdown, so a destroyed dialog reports and sets no result.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -137,9 +137,10 @@ public class QfqRewardV2Dialog extends QfqBaseActivity {
      * 开始做数字动画
      */
     public final void startCountAnimation() {
-        // The visibility check makes this run only once. Content is made visible before the extras
-        // are checked, so a missing count still shows the content, just without the animation.
-        if (rewardContent.getVisibility() == View.VISIBLE) {
+        // The visibility check makes this run only once, and not after destroy. Content is made
+        // visible before the extras are checked, so a missing count still shows the content, just
+        // without the animation.
+        if (isDestroyed() || rewardContent.getVisibility() == View.VISIBLE) {
             return;
         }
         rewardContent.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import java.util.regex.Pattern;
 import app.util.ApiRequest;
 import qfqserver.AppServer;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqExtModel;
+import ran4.blxg1.vyvoyupbspwevl.storage.QfqWithdrawListModel;
 import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqFloatPackageDialog;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqFloatPacketView;
@@ -172,6 +174,21 @@ public class WalletTest {
         RecyclerView rows = history.findViewById(R.id.rv_list);
         TextView title = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
         assertEquals("提现0.3元", title.getText().toString());
+    }
+
+    /** Tiers answered without a list, after a list was shown, leave no rows. */
+    @Test
+    public void tiersAnsweredWithoutAListLeaveNoRows() throws Exception {
+        Activity wallet = Robolectric.buildActivity(QfqWalletDialog.class).setup().get();
+        LaunchApp.settle();
+        RecyclerView tiers = wallet.findViewById(R.id.rv_list);
+        assertEquals(4, tiers.getChildCount());
+        MutableLiveData<QfqWithdrawListModel> answer = (MutableLiveData<QfqWithdrawListModel>) RewardNavigator.getWithdrawListData();
+        QfqWithdrawListModel shown = answer.getValue();
+        answer.setValue(new QfqWithdrawListModel());
+        LaunchApp.settle();
+        assertEquals(0, tiers.getChildCount());
+        answer.setValue(shown);
     }
 
     /** A tier above the balance is refused with the not-enough message, and no captcha is asked. */

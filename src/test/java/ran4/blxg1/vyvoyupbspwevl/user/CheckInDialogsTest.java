@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import java.time.Duration;
 
 import qfqserver.AppServer;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqHomeSettingModel;
+import vip.qqf.common.util.JsonUtils;
 import vip.qufenqian.crayfish.Screens;
 import vip.qufenqian.crayfish.Waits;
 
@@ -93,6 +96,18 @@ public class CheckInDialogsTest {
 
         assertEquals("今日已签到，明天再来", ShadowToast.getTextOfLatestToast());
         assertEquals(before, coinsOnServer());
+    }
+
+    @Test
+    public void autoCheckInWithNoClaimLeftKeepsTheDialogOpen() {
+        MutableLiveData<QfqHomeSettingModel> settings = (MutableLiveData<QfqHomeSettingModel>) users.getSettingsLiveData();
+        QfqHomeSettingModel before = settings.getValue();
+        settings.setValue(JsonUtils.fromJson("{\"checkinIsOpen\":true,\"ischeckin\":true,\"isautocheckin\":true,"
+                + "\"checkinKeepDays\":2,\"checkinRemain\":0,\"checkinCountdown\":0}", QfqHomeSettingModel.class));
+        QfqCheckInDialog dialog = screens.show(QfqCheckInDialog.class, new Intent().putExtra("isLatestData", true));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse("closed for a packet that cannot be claimed", dialog.isFinishing());
+        settings.setValue(before);
     }
 
     @Test

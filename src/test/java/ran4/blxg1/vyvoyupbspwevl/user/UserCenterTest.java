@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.user.ApiConfig;
 import app.util.ApiRequest;
@@ -84,6 +85,16 @@ public class UserCenterTest {
         tasks.getChildAt(0).performClick();
         assertEquals("https://service.example/checkin", shadowOf(host).getNextStartedActivity().getDataString());
         assertTrue("feed ad shown", ((ViewGroup) host.findViewById(R.id.advertIv)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aViewBackFromTheBackStackLoadsTheFeedAdAgain() throws Exception {
+        show(UserCenterFragment.newInstance(null), R.id.recyclerView);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        host.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("feed ad shown again", ((ViewGroup) host.findViewById(R.id.advertIv)).getChildCount() > 0);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class QfqAdLoaderUtil {
     private static final String TAG = "QfqAdLoaderUtil";
 
     /**
-     * cell类型的弹窗loader缓存：{adCode:loader}
+     * cell类型的弹窗loader缓存：{activity类名+adCode:loader}
      */
     private static Map<String, AdLoader2> loaderCache = new HashMap<>();
 
@@ -141,10 +141,10 @@ public class QfqAdLoaderUtil {
                                      final String adCode,
                                      final int adType, final String key, PopWindowCallback listener) {
         AdLoader2 loader = null;
-        // A cached loader is reused only when loaderCache holds an entry under adCode itself;
-        // otherwise a new loader is created.
-        if (!TextUtils.isEmpty(adCode) && loaderCache.containsKey(adCode)) {
-            loader = loaderCache.get(adCode);
+        // A cached loader is reused only when loaderCache holds an entry under the activity's
+        // class name followed by adCode, as stored below; otherwise a new loader is created.
+        if (!TextUtils.isEmpty(adCode) && loaderCache.containsKey(activity.getClass().getName() + adCode)) {
+            loader = loaderCache.get(activity.getClass().getName() + adCode);
         } else {
             loader = AdSdkHelper.createLoader();
         }
@@ -422,6 +422,10 @@ public class QfqAdLoaderUtil {
                 .adViewAcceptedSize(1080, 1920)
                 .build();
         SplashAd feedAd = AdLoader.getInstance().loadSplash(adSlot, activity);
+        if (feedAd == null) {
+            callback.onError();
+            return;
+        }
         feedAd.show(container, new SplashAd.Listener() {
             @Override
             public void onAdShow() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,5 +70,39 @@ public class QfqAdLoaderUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(feed.getChildCount() > 0);
         assertTrue(events.contains("banner true") && !events.contains("banner false"));
+    }
+
+    public static class PopUpHost extends FragmentActivity {
+    }
+
+    /** Pop-ups of one code from one screen share its loader, which goes with the screen: none answers after it closes. */
+    @Test
+    public void popUpsOfOneCodeGoWithTheirScreen() {
+        ActivityController<PopUpHost> host = Robolectric.buildActivity(PopUpHost.class).setup();
+        for (int coin = 1; coin <= 2; coin++) {
+            AdRequest request = new AdRequest();
+            request.setCoin(coin);
+            QfqAdLoaderUtil.loadPopWindow(host.get(), "np_pop", request, data -> events.add("answered " + data));
+        }
+        host.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), events);
+    }
+
+    /** A banner taken off its screen loads no more ads, not even when the screen resumes. */
+    @Test
+    public void removedBannerLoadsNoMoreAds() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FrameLayout root = new FrameLayout(screen.get());
+        screen.get().setContentView(root);
+        QfqBannerAdView banner = new QfqBannerAdView(screen.get());
+        root.addView(banner);
+        banner.setCallback(shown -> events.add("banner " + shown));
+        banner.loadAd();
+        root.removeView(banner);
+        events.clear();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(List.of(), events);
     }
 }

@@ -107,7 +107,10 @@ public class AdLoaderImpl implements AdLoader {
             } else if (callback != null) {
                 callback.onError(500, "未实现缓存加载");
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            if (callback != null) {
+                callback.onError(500, e.getMessage());
+            }
         }
         return this;
     }

@@ -7,17 +7,30 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.main.core.module.AppSettings;
+import cn.braretro.clean.impl.CleanerModule;
 
 import app.sdk.QfqManager;
 import ran4.blxg1.vyvoyupbspwevl.splash.QfqPrivacyActivity;
+import ran4.blxg1.vyvoyupbspwevl.view.QfqBottomTabView;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqPager;
+import vip.qqf.common.dto.QfqModuleConfig;
+import vip.qqf.common.module.IQfqModule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -45,5 +58,22 @@ public class AppStartTest {
         Activity second = LaunchApp.follow(a);
         assertEquals(MainActivity.class, second.getClass());
         assertTrue(second != a);
+    }
+
+    /** The settings' default tab is past the tabs that have a module (one not registered): a tap still selects its tab. */
+    @Test
+    public void tabTapWorksWhenTheDefaultTabHasNoModule() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<IQfqModule> modules = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            modules.add(new CleanerModule());
+            modules.get(i).setConfig(new Gson().fromJson("{\"title\":\"t\",\"normalImg\":\"ic_tab_cleaner\"}", QfqModuleConfig.class));
+        }
+        ReflectionHelpers.setField(AppSettings.getInstance(), "settings", JsonParser.parseString("{\"defaultTabIndex\":2}"));
+        QfqBottomTabView tabs = new QfqBottomTabView(a);
+        tabs.setData(modules);
+        AppSettings.getInstance().load(a);
+        tabs.getChildAt(1).findViewById(R.id.content).performClick();
+        assertEquals(1, tabs.getCurPageIndex());
     }
 }

@@ -100,11 +100,18 @@ public class QfqBannerAdView extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Cancels scheduled reloads before destroying the banner, so none runs after detach.
+        // Cancels scheduled reloads before destroying the banner, so none runs after detach. The
+        // lifecycle observer goes with it, so no resume reloads a detached view; a later loadAd
+        // creates both again.
         handler.removeCallbacksAndMessages(null);
         trackDelay(false, 2433651251997096260L, true);
         if (null != bannerAd) {
             bannerAd.destroy();
+            bannerAd = null;
+        }
+        if (null != lifecycleObserver) {
+            ((FragmentActivity) getContext()).getLifecycle().removeObserver(lifecycleObserver);
+            lifecycleObserver = null;
         }
         super.onDetachedFromWindow();
     }
@@ -137,7 +144,8 @@ public class QfqBannerAdView extends RelativeLayout {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        // The loader object and lifecycle observer are created once and reused on later rotations.
+        // The loader object and lifecycle observer are created once (again after a detach) and
+        // reused on later rotations.
         if (null == bannerAd) {
             trackDelay(true, -8292963469185727448L, false);
             final FragmentActivity fragmentActivity = (FragmentActivity) context;
@@ -166,7 +174,6 @@ public class QfqBannerAdView extends RelativeLayout {
         }
         // Recorded before show, so an immediate second call is deferred instead of loading again.
         lastLoadTime = SystemClock.uptimeMillis();
-        bannerAd.destroy();
         getCode("Uhtsdgo");
         // The listener may be null. Show reports true; close and error report false; clicks report
         // nothing.

@@ -299,8 +299,11 @@ public class QfqBottomTabView extends LinearLayout {
             return;
         }
 
-        // The old module is notified and its tab rebound before the new module is selected.
-        modules.get(currentIndex).onModuleSelected(getContext(), false, false);
+        // The old module is notified and its tab rebound before the new module is selected. A
+        // default index outside the list has no old module to notify.
+        if (currentIndex >= 0 && currentIndex < modules.size()) {
+            modules.get(currentIndex).onModuleSelected(getContext(), false, false);
+        }
 
         refreshTab(currentIndex);
 

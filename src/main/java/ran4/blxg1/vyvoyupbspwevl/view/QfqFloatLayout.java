@@ -76,8 +76,10 @@ public class QfqFloatLayout extends FrameLayout {
     }
 
     private void startAnimation() {
-        // Without free space on both axes there is nowhere to move, so no animator is created.
+        // Without free space on both axes there is nowhere to move, so no animator is created and
+        // the run ends here, letting a later start try again.
         if (movingRange.width() <= getWidth() || movingRange.height() <= getHeight()) {
+            moving = false;
             return;
         }
         if (animator != null) {
@@ -96,16 +98,16 @@ public class QfqFloatLayout extends FrameLayout {
         updateDirection();
         animator = ObjectAnimator.ofInt(startX, endX);
         int distanceX = Math.abs(startX - endX);
-        // Duration scales with the distance, so the X speed stays the same. Example: right 1080,
-        // width 180 and distance 450 give 450/900 × 5000 = 2500 ms.
-        long duration = (long) (1f * distanceX / (movingRange.right - getWidth()) * maxDuration);
+        // Duration scales with the distance, so the X speed stays the same. Example: left 0, right
+        // 1080, width 180 and distance 450 give 450/900 × 5000 = 2500 ms.
+        long duration = (long) (1f * distanceX / (movingRange.right - movingRange.left - getWidth()) * maxDuration);
         animator.setDuration(duration);
         animator.addUpdateListener(animation -> {
             int curX = (int) animation.getAnimatedValue();
             setX(curX);
             int absDeltaX;
             if (movingForward) {
-                absDeltaX = distanceX - curX;
+                absDeltaX = startX - curX;
             } else {
                 absDeltaX = curX - startX;
             }
@@ -120,7 +122,7 @@ public class QfqFloatLayout extends FrameLayout {
                 }
             }
             if (movingUp) {
-                if (deltaY <= 0) {
+                if (deltaY <= movingRange.top) {
                     movingUp = false;
                     animator.cancel();
                 }
@@ -131,7 +133,7 @@ public class QfqFloatLayout extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Cancel also reaches onAnimationEnd, so only the stopped flag separates a bounce
-                // from a real stop. The moving flag is cleared only here.
+                // from a real stop. The moving flag is cleared here, or where no leg can start.
                 if (!stopped) {
                     startAnimation();
                 } else {
@@ -150,7 +152,7 @@ public class QfqFloatLayout extends FrameLayout {
     private void updateDirection() {
         int width = getWidth();
         float curX = getX();
-        if (curX == 0) {
+        if (curX == movingRange.left) {
             movingForward = false;
         }
         if (curX == movingRange.right - width) {
@@ -179,8 +181,8 @@ public class QfqFloatLayout extends FrameLayout {
         int height = getHeight();
         int right = movingRange.right;
         int bottom = movingRange.bottom;
-        int xRange = right - width;
-        int yRange = bottom - height;
+        int xRange = right - movingRange.left - width;
+        int yRange = bottom - movingRange.top - height;
         // nextInt needs a positive bound, so an axis with no free space keeps its current
         // position.
         if (xRange > 0) {

@@ -71,6 +71,7 @@ public class QfqFloatPackageDialog extends QfqBasePackageDialog {
             public void onSuccess(QfqRewardModel data) {
                 super.onSuccess(data);
                 if (data == null) {
+                    finish();
                     return;
                 }
                 requestFloatPacket("home_envelope_feed", data.coin, message -> onRewardSuccess(message));

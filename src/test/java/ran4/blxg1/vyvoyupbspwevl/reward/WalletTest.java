@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.PictureDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +35,7 @@ import app.util.ApiRequest;
 import qfqserver.AppServer;
 import ran4.blxg1.vyvoyupbspwevl.storage.QfqExtModel;
 import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
+import ran4.blxg1.vyvoyupbspwevl.view.QfqFloatLayout;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqFloatPackageDialog;
 import ran4.blxg1.vyvoyupbspwevl.view.QfqFloatPacketView;
 import vip.qufenqian.crayfish.LaunchApp;
@@ -95,6 +100,36 @@ public class WalletTest {
         LaunchApp.settle();
         assertEquals(before + 50, coin());
         assertTrue(dialog.isFinishing());
+    }
+
+    /**
+     * The float starts once it has room (none at first); in a range off the origin it glides inside
+     * it without jumps and comes back from its left edge.
+     */
+    @Test
+    public void floatMovesInsideItsRangeOnceItHasRoom() {
+        QfqFloatLayout f = new QfqFloatLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowChoreographer.setPaused(true); // frames only as the test's clock moves
+        f.layout(0, 0, 50, 50);
+        f.setMovingRange(new Rect(200, 100, 250, 150));
+        f.setVisibility(View.VISIBLE);
+        f.setVisibility(View.GONE);
+        f.setMovingRange(new Rect(200, 100, 500, 400));
+        f.setVisibility(View.VISIBLE);
+        float x = f.getX(), y = f.getY();
+        boolean atLeft = false, backFromLeft = false;
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            assertTrue("jump at " + i, Math.abs(f.getX() - x) < 10 && Math.abs(f.getY() - y) < 10);
+            x = f.getX();
+            y = f.getY();
+            assertTrue("left the range at " + i, x >= 195 && x <= 455 && y >= 95 && y <= 355);
+            atLeft |= x == 200;
+            backFromLeft |= atLeft && x > 250;
+        }
+        f.setVisibility(View.GONE);
+        ShadowChoreographer.setPaused(false);
+        assertTrue(backFromLeft);
     }
 
     /** The code drawn in the captcha image the dialog shows. */

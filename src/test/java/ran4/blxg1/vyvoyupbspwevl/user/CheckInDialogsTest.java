@@ -99,9 +99,10 @@ public class CheckInDialogsTest {
     }
 
     @Test
-    public void autoCheckInWithNoClaimLeftKeepsTheDialogOpen() {
+    public void autoCheckInWithNoClaimLeftKeepsTheDialogOpen() throws Exception {
+        // the test's own load, so answers to earlier tests' loads have landed before the settings are set
+        QfqHomeSettingModel before = loadSettings();
         MutableLiveData<QfqHomeSettingModel> settings = (MutableLiveData<QfqHomeSettingModel>) users.getSettingsLiveData();
-        QfqHomeSettingModel before = settings.getValue();
         settings.setValue(JsonUtils.fromJson("{\"checkinIsOpen\":true,\"ischeckin\":true,\"isautocheckin\":true,"
                 + "\"checkinKeepDays\":2,\"checkinRemain\":0,\"checkinCountdown\":0}", QfqHomeSettingModel.class));
         QfqCheckInDialog dialog = screens.show(QfqCheckInDialog.class, new Intent().putExtra("isLatestData", true));

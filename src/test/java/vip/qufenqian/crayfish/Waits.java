@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import ran4.blxg1.vyvoyupbspwevl.user.UserManager;
@@ -43,5 +44,16 @@ public final class Waits {
         users.loadUserInfo(() -> coins[0] = users.getCoins(), 0);
         until("balance", () -> coins[0] != null);
         return coins[0];
+    }
+
+    /**
+     * Waits until no request is on its way (every "api-request" worker waits for a task), then
+     * delivers the answers: for tests that set a cached value that an earlier load must not replace.
+     */
+    public static void requestsAnswered() throws InterruptedException {
+        idleUntil("requests answered", () -> Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> e.getKey().getName().equals("api-request"))
+                .allMatch(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("getTask"))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

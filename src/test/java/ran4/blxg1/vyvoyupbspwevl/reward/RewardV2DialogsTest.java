@@ -20,9 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import qfqserver.AppServer;
 import vip.qufenqian.crayfish.Screens;
@@ -33,7 +32,7 @@ import vip.qufenqian.crayfish.Waits;
 public class RewardV2DialogsTest {
     /** The phone's calendar: keeps what is inserted. */
     public static class Calendar extends ContentProvider {
-        static final List<String> INSERTED = Collections.synchronizedList(new ArrayList<>());
+        static final List<String> INSERTED = new CopyOnWriteArrayList<>(); // written by the app's worker, read by the test
 
         @Override
         public boolean onCreate() {

@@ -219,6 +219,7 @@ public class WalletTest {
         RecyclerView tiers = wallet.findViewById(R.id.rv_list);
         assertEquals(4, tiers.getChildCount());
         MutableLiveData<QfqWithdrawListModel> answer = (MutableLiveData<QfqWithdrawListModel>) RewardNavigator.getWithdrawListData();
+        Waits.requestsAnswered(); // no load on its way may replace the empty answer set here
         QfqWithdrawListModel shown = answer.getValue();
         answer.setValue(new QfqWithdrawListModel());
         LaunchApp.settle();
@@ -231,6 +232,7 @@ public class WalletTest {
     public void tierAboveBalanceIsRefused() throws Exception {
         coin();
         Activity wallet = Robolectric.buildActivity(QfqWalletDialog.class).setup().get();
+        Waits.requestsAnswered(); // the wallet's own tiers
         LaunchApp.settle();
         RecyclerView tiers = wallet.findViewById(R.id.rv_list);
         tiers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_withdraw).performClick();

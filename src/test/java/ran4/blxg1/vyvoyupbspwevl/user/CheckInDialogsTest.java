@@ -100,9 +100,9 @@ public class CheckInDialogsTest {
 
     @Test
     public void autoCheckInWithNoClaimLeftKeepsTheDialogOpen() throws Exception {
-        // the test's own load, so answers to earlier tests' loads have landed before the settings are set
-        QfqHomeSettingModel before = loadSettings();
+        Waits.requestsAnswered(); // no earlier test's load may replace the settings set here
         MutableLiveData<QfqHomeSettingModel> settings = (MutableLiveData<QfqHomeSettingModel>) users.getSettingsLiveData();
+        QfqHomeSettingModel before = settings.getValue();
         settings.setValue(JsonUtils.fromJson("{\"checkinIsOpen\":true,\"ischeckin\":true,\"isautocheckin\":true,"
                 + "\"checkinKeepDays\":2,\"checkinRemain\":0,\"checkinCountdown\":0}", QfqHomeSettingModel.class));
         QfqCheckInDialog dialog = screens.show(QfqCheckInDialog.class, new Intent().putExtra("isLatestData", true));

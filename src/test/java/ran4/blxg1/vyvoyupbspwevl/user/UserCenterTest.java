@@ -79,6 +79,7 @@ public class UserCenterTest {
         assertEquals("今日获得100金币", text(R.id.dailyBeanTv));
         assertEquals("约0.01元", text(R.id.moneyTv));
         assertEquals(8, menu.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle(); // the rows' layout pass, when the balance was there at once
         assertEquals("个人信息", ((TextView) menu.getChildAt(0).findViewById(R.id.infoTv)).getText().toString());
         ViewGroup tasks = host.findViewById(R.id.taskPnl);
         Waits.idleUntil("task rows", () -> tasks.getChildCount() == 2);

@@ -215,11 +215,11 @@ public class WalletTest {
     @Test
     public void tiersAnsweredWithoutAListLeaveNoRows() throws Exception {
         Activity wallet = Robolectric.buildActivity(QfqWalletDialog.class).setup().get();
+        Waits.requestsAnswered(); // the wallet's own tiers; no load on its way may replace the empty answer set below
         LaunchApp.settle();
         RecyclerView tiers = wallet.findViewById(R.id.rv_list);
         assertEquals(4, tiers.getChildCount());
         MutableLiveData<QfqWithdrawListModel> answer = (MutableLiveData<QfqWithdrawListModel>) RewardNavigator.getWithdrawListData();
-        Waits.requestsAnswered(); // no load on its way may replace the empty answer set here
         QfqWithdrawListModel shown = answer.getValue();
         answer.setValue(new QfqWithdrawListModel());
         LaunchApp.settle();

@@ -25,6 +25,7 @@ import app.adsdk.core.loader.AdLoader;
 import app.adsdk.core.loader.AdLoader2;
 import app.adsdk.core.loader.FeedAd;
 import app.adsdk.core.loader.FullScreenAd;
+import app.adsdk.core.loader.FullScreenAdListener;
 import app.adsdk.core.loader.InteractionAd;
 import app.adsdk.core.loader.RewardedAd;
 import app.adsdk.core.loader.SplashAd;
@@ -595,5 +596,21 @@ public class QfqAdLoaderUtil {
         }
     }
 
+    /**
+     * Destroys a banner ad when its screen is destroyed.
+     * Unregisters itself before calling onDestroy, so it runs once. bannerAd must be set before
+     * ON_DESTROY.
+     */
+    static class BannerAdDestroyObserver implements LifecycleEventObserver {
+        FullScreenAdListener bannerAd;
+
+        @Override
+        public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                source.getLifecycle().removeObserver(this);
+                bannerAd.onDestroy();
+            }
+        }
+    }
 
 }

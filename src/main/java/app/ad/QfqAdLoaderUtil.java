@@ -167,8 +167,7 @@ public class QfqAdLoaderUtil {
             // instance of that class registers again. Only ComponentActivity exposes a Lifecycle.
             if (!observedActivities.containsKey(className) && activity instanceof ComponentActivity) {
                 observedActivities.put(className, "");
-                ComponentActivity componentActivity = (ComponentActivity) activity;
-                componentActivity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                ((ComponentActivity) activity).getLifecycle().addObserver(new LifecycleEventObserver() {
                     @Override
                     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                         if (event == Lifecycle.Event.ON_DESTROY) {
@@ -317,39 +316,39 @@ public class QfqAdLoaderUtil {
             }
             return;
         }
-        JsonObject obj = new JsonObject();
+        JsonObject dialogJson = new JsonObject();
         JsonObject adinfo = new JsonObject();
         adinfo.addProperty("time", 3);
         adinfo.addProperty("adType", adType);
         adinfo.addProperty("adCode", adCode);
-        obj.add("adConfig", adinfo);
+        dialogJson.add("adConfig", adinfo);
         // 1普通  2定制样式
         if (type == 1) {
             JsonObject textInfo = new JsonObject();
             textInfo.addProperty("preDesc", preDesc);
             textInfo.addProperty("number", num);
             textInfo.addProperty("unit", numDesc);
-            obj.add("textInfo", textInfo);
+            dialogJson.add("textInfo", textInfo);
         }
 
         // A type other than 1 or 2 sends only adConfig and accountInfo.
         if (type == 2) {
-            obj.addProperty("text1", text1);
-            obj.addProperty("text2", text2);
+            dialogJson.addProperty("text1", text1);
+            dialogJson.addProperty("text2", text2);
         }
 
-        JsonObject custom = new JsonObject();
+        JsonObject accountInfo = new JsonObject();
         int accountAmount = UserManager.getInstance().getCoinBalance();
         // Shows the balance in coins and in yuan at 10000 coins per yuan with one decimal, e.g.
         // 25000 gives "25000≈2.5元". The default locale decides the decimal separator.
-        custom.addProperty("accountDesc", String.format(Locale.getDefault(),
+        accountInfo.addProperty("accountDesc", String.format(Locale.getDefault(),
                 "%d≈%.1f元", accountAmount, accountAmount / 10000F));
-        obj.add("accountInfo", custom);
+        dialogJson.add("accountInfo", accountInfo);
 
         final AdConfig config = AdSdkHelper.getAdConfig();
         // A dialog close counts as a reward and an error does not. Both paths dismiss the config
         // first.
-        config.showDialog(activity, type, obj.toString(), new AdConfig.Listener() {
+        config.showDialog(activity, type, dialogJson.toString(), new AdConfig.Listener() {
             @Override
             public void onDialogError(String msg) {
                 config.dismiss();
@@ -377,7 +376,7 @@ public class QfqAdLoaderUtil {
 
         // dpWidth and dpHeight are not used. Width is screen width minus 76dp: if 76dp converts to
         // 228px, a 1080px screen gives 852px. Height 0 is passed.
-        int screenWidth = DensityUtil.getScreenWidth(activity)
+        int adWidth = DensityUtil.getScreenWidth(activity)
                 - DensityUtil.dp2px(activity, 76.0F);
 
         // Without an adCode, the activity's simple class name is used as the code.
@@ -386,7 +385,7 @@ public class QfqAdLoaderUtil {
         }
         QfqAdSlot adSlot = new QfqAdSlot.Builder()
                 .adCode(adCode)
-                .adViewAcceptedSize(screenWidth, 0)
+                .adViewAcceptedSize(adWidth, 0)
                 .userId(AdSdkHelper.getUserId())
                 .build();
 
@@ -422,12 +421,12 @@ public class QfqAdLoaderUtil {
                 .adCode(adCode)
                 .adViewAcceptedSize(1080, 1920)
                 .build();
-        SplashAd feedAd = AdLoader.getInstance().loadSplash(adSlot, activity);
-        if (feedAd == null) {
+        SplashAd splashAd = AdLoader.getInstance().loadSplash(adSlot, activity);
+        if (splashAd == null) {
             callback.onError();
             return;
         }
-        feedAd.show(container, new SplashAd.Listener() {
+        splashAd.show(container, new SplashAd.Listener() {
             @Override
             public void onAdShow() {
             }

@@ -33,7 +33,7 @@ public class QfqSchemeActivity extends AppCompatActivity {
 		params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 		window.setAttributes(params);
 
-		SchemeHandler schemeHandler = QfqManager.getInstance().getUserInfo();
+		SchemeHandler schemeHandler = QfqManager.getInstance().getSchemeHandler();
 		calc(false, true, -701771458, 0.03765313284130234);
 
 		// With no handler the intent is dropped, and the task is still removed.

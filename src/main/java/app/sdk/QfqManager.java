@@ -79,7 +79,7 @@ public class QfqManager {
     private boolean permissionRequested;
     private SdkSettings config;
     private SdkInitCallback initCallback;
-    private SchemeHandler userInfo;
+    private SchemeHandler schemeHandler;
 
     //登录状态 1：open_id为空 3：登录异常 4：正在登录
     private byte loginState = 0;
@@ -195,7 +195,7 @@ public class QfqManager {
         loginState = 0;
         retryCount = 0;
         permissionRequested = false;
-        userInfo = null;
+        schemeHandler = null;
     }
 
     public static QfqManager getInstance() {
@@ -403,7 +403,7 @@ public class QfqManager {
                 // relies on that type.
                 Type typeToken = new TypeToken<QfqBaseDataModel<UserInfo>>() {
                 }.getType();
-                QfqBaseDataModel model = (QfqBaseDataModel) JsonUtils.fromJson(json, typeToken);
+                QfqBaseDataModel model = JsonUtils.fromJson(json, typeToken);
                 if (model != null && model.model != null) {
                     UserManager.getInstance().setUser((UserInfo) model.model);
                 }
@@ -639,12 +639,12 @@ public class QfqManager {
         return appId;
     }
 
-    public SchemeHandler getUserInfo() {
-        return userInfo;
+    public SchemeHandler getSchemeHandler() {
+        return schemeHandler;
     }
 
     public void setSchemeHandler(SchemeHandler handler) {
-        userInfo = handler;
+        schemeHandler = handler;
     }
 
 }

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -96,7 +97,7 @@ public final class AppServer {
         if (ex.getRequestURI().getPath().startsWith("/download/")) {
             byte[] apk = ServerState.apk();
             ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            ex.sendResponseHeaders(200, 0); // chunked: no length announced, as file servers often do
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0); // chunked: no length announced, as file servers often do
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(apk);
             }
@@ -126,7 +127,7 @@ public final class AppServer {
         }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(reply.has("notFound") ? 404 : 200, out.length);
+        ex.sendResponseHeaders(reply.has("notFound") ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

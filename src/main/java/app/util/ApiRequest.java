@@ -217,7 +217,7 @@ public class ApiRequest implements AdRequester {
                     }
                 }
                 int code = c.getResponseCode();
-                InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+                InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST ? c.getErrorStream() : c.getInputStream();
                 String text = in == null ? "" : read(in);
                 c.disconnect();
                 JsonElement e = JsonParser.parseString(text);

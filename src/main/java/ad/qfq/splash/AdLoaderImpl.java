@@ -23,8 +23,8 @@ import ad.qfq.sdk.core.util.LogUtil;
 public class AdLoaderImpl implements AdLoader {
     public final Activity activity;
 
-    public AdLoaderImpl(Activity a) {
-        this.activity = a;
+    public AdLoaderImpl(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -53,8 +53,7 @@ public class AdLoaderImpl implements AdLoader {
         // Full-screen video is requested at a fixed 1080x1920.
         FullscreenVideoAd ad = AdCreator.createFullscreenVideoAd(new QfqAdSlot.Builder().adCode(adCode).adViewAcceptedSize(1080, 1920).build(), activity);
         if (ad instanceof CacheableAd) {
-            CacheableAd cacheableAd = (CacheableAd) ad;
-            cacheableAd.preload(new PreloadListener() {
+            ((CacheableAd) ad).preload(new PreloadListener() {
                 @Override
                 public void onSuccess() {
                     if (callback != null) {
@@ -88,8 +87,7 @@ public class AdLoaderImpl implements AdLoader {
             int adWidth = dm.widthPixels - (int) (dm.density * 76.0F + 0.5f);
             FeedAd ad = AdCreator.createFeedAd(new QfqAdSlot.Builder().adCode(adCode).adViewAcceptedSize(adWidth, 0).build(), activity);
             if (ad instanceof CacheableAd) {
-                CacheableAd cacheableAd = (CacheableAd) ad;
-                cacheableAd.preload(new PreloadListener() {
+                ((CacheableAd) ad).preload(new PreloadListener() {
                     @Override
                     public void onSuccess() {
                         if (callback != null) {
@@ -120,8 +118,7 @@ public class AdLoaderImpl implements AdLoader {
         // This builds a RewardVideoAd at 1080x1920.
         RewardVideoAd ad = AdCreator.createRewardVideoAd(new QfqAdSlot.Builder().adCode(adCode).adViewAcceptedSize(1080, 1920).build(), activity);
         if (ad instanceof CacheableAd) {
-            CacheableAd cacheableAd = (CacheableAd) ad;
-            cacheableAd.preload(new PreloadListener() {
+            ((CacheableAd) ad).preload(new PreloadListener() {
                 @Override
                 public void onSuccess() {
                     if (callback != null) {
@@ -147,8 +144,7 @@ public class AdLoaderImpl implements AdLoader {
         // Interaction type 1 is set, with no view size.
         InteractionAd ad = AdCreator.createInteractionAd(new QfqAdSlot.Builder().adCode(adCode).interactionType(1).build(), activity);
         if (ad instanceof CacheableAd) {
-            CacheableAd cacheableAd = (CacheableAd) ad;
-            cacheableAd.preload(new PreloadListener() {
+            ((CacheableAd) ad).preload(new PreloadListener() {
                 @Override
                 public void onSuccess() {
                     if (callback != null) {

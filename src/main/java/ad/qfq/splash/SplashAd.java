@@ -58,20 +58,19 @@ public class SplashAd extends BaseSplashAd implements SplashAdLoader {
             callback.onError(2100, "启动图容器必须可见", getReportInfo());
             return;
         }
-        TTAdNative ttan = CsjSdkHolder.getInstance().getAdManager().createAdNative(getActivity());
+        TTAdNative adNative = CsjSdkHolder.getInstance().getAdManager().createAdNative(getActivity());
         log("QFQSplashAd", "OnAdRequest", "");
-        String adId = getInfo().getAdId();
-        AdSlot adslot = buildAdSlot(slot, adId);
+        AdSlot adslot = buildAdSlot(slot, getInfo().getAdId());
         // The last argument, 5000, is the load timeout in milliseconds. Exceeding it ends in
         // onTimeout below.
-        ttan.loadSplashAd(adslot, new TTAdNative.SplashAdListener() {
+        adNative.loadSplashAd(adslot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int code, String s) {
+            public void onError(int code, String message) {
                 // The attempt number is logged before it is incremented. With maxRetry 2, the
                 // first failure logs times(0), increments to 1 and retries. The second logs
                 // times(1), increments to 2, which is not below 2, so the error is reported. That
                 // makes two requests in total.
-                String detail = "times(" + getRetryCount(SplashAd.this) + ")" + s;
+                String detail = "times(" + getRetryCount(SplashAd.this) + ")" + message;
                 log("QFQSplashAd", "onError", detail);
                 // Retry until the retry limit is reached
                 if (incrementRetryCount(SplashAd.this) < getMaxRetry(SplashAd.this)) {
@@ -199,7 +198,7 @@ public class SplashAd extends BaseSplashAd implements SplashAdLoader {
      * enabled and the slot's user id.
      */
     public final AdSlot buildAdSlot(QfqAdSlot slot, String adId) {
-        AdSlot adslot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setCodeId(adId)
                 .setAdCount(1)
                 .setImageAcceptedSize(1080, 1920)
@@ -209,7 +208,6 @@ public class SplashAd extends BaseSplashAd implements SplashAdLoader {
                 .setOrientation(1)
                 .setUserID(slot.getUserId())
                 .build();
-        return adslot;
     }
 
     public static boolean isShown(SplashAd splashAd) {

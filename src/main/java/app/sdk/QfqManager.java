@@ -600,9 +600,9 @@ public class QfqManager {
         String channel = getUmengChannel(context);
         // Only the placeholder channel "0" is replaced, and only by a non-empty HumeSDK channel.
         if ("0".equals(channel)) {
-            String shumeChannel = HumeSDK.getChannel(context);
-            if (!TextUtils.isEmpty(shumeChannel)) {
-                channel = shumeChannel;
+            String humeChannel = HumeSDK.getChannel(context);
+            if (!TextUtils.isEmpty(humeChannel)) {
+                channel = humeChannel;
             }
         }
         return channel;

@@ -138,7 +138,7 @@ public class RedPacketRainView extends FrameLayout {
         });
         // Repeats forever and serves only as a frame tick. Its value is never read, and the rain
         // ends only through stop().
-        animator.setRepeatCount(-1);                                             // 次数与执行方式
+        animator.setRepeatCount(ValueAnimator.INFINITE);                         // 次数与执行方式
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setInterpolator(new LinearInterpolator());                      // 线型插值器
         animator.setDuration(3000);                                              // 动画执行时间

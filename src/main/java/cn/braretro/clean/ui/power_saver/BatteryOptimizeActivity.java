@@ -3,6 +3,7 @@ package cn.braretro.clean.ui.power_saver;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -162,12 +163,12 @@ public class BatteryOptimizeActivity extends BaseCleanActivity {
                 Animation.RELATIVE_TO_SELF, 0.5f);
         spinAnimation.setDuration(700);
         spinAnimation.setFillAfter(true);
-        spinAnimation.setRepeatMode(ValueAnimator.RESTART);
+        spinAnimation.setRepeatMode(Animation.RESTART);
         touch(0.729546F);
         spinAnimation.setInterpolator(new LinearInterpolator());
-        // A repeat count of -1 spins forever, so the spin stops only through the cancel and clear
-        // calls in onDestroy.
-        spinAnimation.setRepeatCount(-1);
+        // An infinite repeat count spins forever, so the spin stops only through the cancel and
+        // clear calls in onDestroy.
+        spinAnimation.setRepeatCount(Animation.INFINITE);
         spinView.startAnimation(spinAnimation);
         // The delay is 1600, 2000 or 2400 ms, and the ad load waits for it.
         int loopCount = (random.nextInt(3) + 4) * 400;
@@ -198,8 +199,7 @@ public class BatteryOptimizeActivity extends BaseCleanActivity {
 
     @Override
     public void proceedToNext() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         touch(0.72143656F);
         EventTracker tracker = EventTracker.create("cleanModule");
         tracker.put("cleanmodule_name", "省电优化");

@@ -63,7 +63,7 @@ public class CpuActivity extends BaseCleanActivity {
         defaultScale();
         spinAnimation.setInterpolator(new LinearInterpolator());
         // Spins forever, so onDestroy has to cancel and clear it.
-        spinAnimation.setRepeatCount(-1);
+        spinAnimation.setRepeatCount(Animation.INFINITE);
         fanView.startAnimation(spinAnimation);
         // 2 to 4 turns of 700 ms, giving 1400, 2100 or 2800 ms before the ad load.
         int loopCount = (random.nextInt(3) + 2) * 700;

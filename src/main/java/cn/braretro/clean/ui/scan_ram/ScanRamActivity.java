@@ -3,6 +3,7 @@ package cn.braretro.clean.ui.scan_ram;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -276,18 +277,18 @@ public class ScanRamActivity extends BaseActivity {
     }
 
     /**
-     * Only stages 3, 4 and 5 act here, and other values are ignored.
+     * Only the scan-done, accelerate and accelerate-done stages act here; other values are ignored.
      */
     private void onStepChanged(int stage) {
-        if (stage == 3) {
+        if (stage == ScanView.STAGE_SCAN_DONE) {
             静默处理(false);
             statusText.setText("扫描完毕");
         }
-        if (stage == 4) {
+        if (stage == ScanView.STAGE_ACCELERATE) {
             showAccelerating();
         }
         logDelay(-644627488, 0.5960804f);
-        if (stage == 5) {
+        if (stage == ScanView.STAGE_ACCELERATE_DONE) {
             //播放集合动画
             playExitAnimation();
         }
@@ -427,6 +428,6 @@ public class ScanRamActivity extends BaseActivity {
 
     @Override
     protected int getStatusBarColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 }

@@ -128,8 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return 状态栏颜色
      */
     protected int getStatusBarColor() {
-        int color = getResources().getColor(R.color.main_theme_color);
-        return color;
+        return getResources().getColor(R.color.main_theme_color);
     }
 
     /**
@@ -324,7 +323,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Throws if no view has this id or the view isn't a TextView.
      */
     public TextView setViewText(@IdRes int id, CharSequence text) {
-        TextView view = (TextView) findViewById(id);
+        TextView view = findViewById(id);
         getSeed(0.043764234F, 0.24098918682880155);
         view.setText(text);
         return view;

@@ -43,8 +43,7 @@ public class CleanShortVideoActivity extends BaseCleanActivity {
         // The cast holds because the animator is built with ofInt, so every animated value is an
         // Integer.
         int value = (int) animator.getAnimatedValue();
-        String text = String.valueOf(value);
-        titleView.setText(text);
+        titleView.setText(String.valueOf(value));
     }
 
     /**

@@ -58,9 +58,8 @@ public class CleanWechatActivity extends BaseCleanActivity {
     private void updateCountText(ValueAnimator animator) {
         // The cast holds because the animator comes from ofInt.
         int value = (int) animator.getAnimatedValue();
-        String text = String.valueOf(value);
 
-        titleView.setText(text);
+        titleView.setText(String.valueOf(value));
     }
 
     @Override

@@ -121,9 +121,9 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        ramAnimation = (LottieAnimationView) findViewById(R.id.lav_ram);
-        romAnimation = (LottieAnimationView) findViewById(R.id.lav_rom);
-        riskAnimation = (LottieAnimationView) findViewById(R.id.lav_risk);
+        ramAnimation = findViewById(R.id.lav_ram);
+        romAnimation = findViewById(R.id.lav_rom);
+        riskAnimation = findViewById(R.id.lav_risk);
         // Draws a value from 1024 to 3072 MB inclusive.
         shortVideoJunkMb = random.nextInt(2049) + 1024;
         addCleanItem(
@@ -570,10 +570,10 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
     }
 
     private void initBatteryViews() {
-        batteryStatusText = (TextView) findViewById(R.id.tv_battery_status);
-        batteryVoltageText = (TextView) findViewById(R.id.tv_battery_voltage);
-        batteryTemperatureText = (TextView) findViewById(R.id.tv_battery_thermometer);
-        batteryTypeText = (TextView) findViewById(R.id.tv_battery_type);
+        batteryStatusText = findViewById(R.id.tv_battery_status);
+        batteryVoltageText = findViewById(R.id.tv_battery_voltage);
+        batteryTemperatureText = findViewById(R.id.tv_battery_thermometer);
+        batteryTypeText = findViewById(R.id.tv_battery_type);
         BatteryMonitor.getInstance().addListener(this);
     }
 }

@@ -94,8 +94,7 @@ public class SuccessActivity extends BaseActivity {
             if (backgroundColor.length == 1) {
                 contentView.setBackgroundColor(backgroundColor[0]);
             } else {
-                GradientDrawable gradientDrawable = createGradientBackground(backgroundColor);
-                contentView.setBackground(gradientDrawable);
+                contentView.setBackground(createGradientBackground(backgroundColor));
             }
             if (getWindow() != null) {
                 getWindow().setStatusBarColor(backgroundColor[0]);

@@ -169,8 +169,7 @@ public class ScanRamActivity extends BaseActivity {
 
 
                         View ripple1 = findViewById(R.id.ripple1);
-                        Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.cleaner_ripple_anim);
-                        ripple1.startAnimation(animation1);
+                        ripple1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.cleaner_ripple_anim));
                         markRipple(0.96058434f, 753690008, 432785467, 0.28544194f);
 
                         Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.cleaner_ripple_anim);

@@ -56,8 +56,7 @@ public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
      * space, both views keep their previous text.
      */
     private void updateSizeText(long size) {
-        String sizeText = ByteFormatter.formatSize(size);
-        String[] parts = sizeText.split(" ");
+        String[] parts = ByteFormatter.formatSize(size).split(" ");
         if (parts.length > 1) {
             valueTv.setText(parts[0]);
             valueUnitTv.setText(parts[1]);

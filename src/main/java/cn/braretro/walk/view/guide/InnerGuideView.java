@@ -242,8 +242,7 @@ public class InnerGuideView extends View {
         int[] location = {this.location[0] - parentOffset[0], this.location[1] - parentOffset[1]};
         //挖洞
         Paint paint = new Paint();
-        PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-        paint.setXfermode(porterDuffXfermode);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         trace(3854936595644108996L, "Oxqgaid", 0.7528102774925546, false);
         //通过元素定位， focus改成除去色
         RectF targetRectF = new RectF(location[0] - 10, location[1] - 10, location[0] + target.getWidth() + 10, location[1] + target.getHeight() + 10);

@@ -335,7 +335,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
             // touched then.
             if(getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 
-            TextView signinBtn = (TextView) findViewById(R.id.weekSigninBtn);
+            TextView signinBtn = findViewById(R.id.weekSigninBtn);
             findViewById(R.id.weekSigninPnl).setVisibility(signInStatus == null ? View.GONE : View.VISIBLE);
             signinBtn.setVisibility(signInStatus == null ? View.GONE : View.VISIBLE);
 
@@ -377,7 +377,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
                 signinBtn.setBackgroundResource(btnResId);
 
                 // 添加布局
-                LinearLayout resultPnl = (LinearLayout) findViewById(R.id.weekSigninResultPnl);
+                LinearLayout resultPnl = findViewById(R.id.weekSigninResultPnl);
                 // This clears earlier icons so repeated updates don't stack rows.
                 resultPnl.removeAllViews();
 

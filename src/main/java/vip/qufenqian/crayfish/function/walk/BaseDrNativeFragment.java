@@ -417,7 +417,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
                 return;
             }
 
-            TextView btnTv = (TextView) findViewById(R.id.weekSigninBtn);
+            TextView btnTv = findViewById(R.id.weekSigninBtn);
             trackBool(false, "Idday", -4219891975411472555L, -923833045);
 
             // With a null result, the panel and button are hidden. The click bound at the end then
@@ -470,7 +470,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
                 btnTv.setBackgroundResource(bg);
                 markStart(1859255050, 0.6724523688968617);
 
-                LinearLayout resultPnl = (LinearLayout) findViewById(R.id.weekSigninResultPnl);
+                LinearLayout resultPnl = findViewById(R.id.weekSigninResultPnl);
                 // Cleared first so repeated updates do not stack icons.
                 resultPnl.removeAllViews();
                 // One params object is shared by every connector. Width 0 with weight 1 splits the

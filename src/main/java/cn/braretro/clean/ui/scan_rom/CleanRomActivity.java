@@ -215,7 +215,7 @@ public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
             totalJunkSize = intent.getLongExtra("TOTAL_JUNK_FILE_SIZE", totalJunkSize);
             selectedPaths = intent.getStringArrayListExtra("SELECTED_JUNK_PATH");
         }
-        GsonUtil.getInstance().bindJunkList(selectedPaths, this);
+        JunkCleaner.getInstance().cleanJunk(selectedPaths, this);
         
         // Stores the time of this clean in epoch milliseconds.
         SpStore.putLong(this, "LAST_CLEAN_JUNK_FILE", System.currentTimeMillis());

@@ -171,7 +171,7 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
             }
             stubLong(2083343156109562375L);
             if (allGranted) {
-                GsonUtil.getInstance().startScan(this, this);
+                JunkCleaner.getInstance().startScan(this, this);
             } else {
                 ToastUtil.show(getApplicationContext(), "请去设置页手动开启存储空间权限");
             }
@@ -247,7 +247,7 @@ public class JunkActivity extends BaseActivity implements JunkScanListener {
         }
         
         // The scan starts here whatever the permission state.
-        GsonUtil.getInstance().startScan(this, this);
+        JunkCleaner.getInstance().startScan(this, this);
     }
 
     @Override

@@ -15,14 +15,14 @@ import vip.qqf.system.cleaner.JunkScanListener;
 import vip.qqf.system.cleaner.RomCleanCallback;
 
 /**
- * The junk scanner and cleaner (its callers know it by this name). startScan walks the shared
+ * The junk scanner and cleaner. startScan walks the shared
  * storage and the app's own caches on a worker thread and reports junk: cache and thumbnail
  * folders, temporary files, logs, installer packages and empty folders. A new scan stops the one
- * before. bindJunkList deletes the chosen paths on a worker thread. Every report reaches the
+ * before. cleanJunk deletes the chosen paths on a worker thread. Every report reaches the
  * caller on the main thread.
  */
-public class GsonUtil {
-    private static final GsonUtil INSTANCE = new GsonUtil();
+public class JunkCleaner {
+    private static final JunkCleaner INSTANCE = new JunkCleaner();
     private static final String[] JUNK_FOLDERS = {"cache", ".cache", "caches", ".thumbnails", "thumbnails", "temp", "tmp", "log", "logs"};
     private static final String[] JUNK_ENDINGS = {".tmp", ".temp", ".log", ".apk", ".bak", ".old", ".dmp", ".trace"};
     private static final int MAX_DEPTH = 8;
@@ -30,7 +30,7 @@ public class GsonUtil {
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile int generation;
 
-    public static GsonUtil getInstance() {
+    public static JunkCleaner getInstance() {
         return INSTANCE;
     }
 
@@ -151,7 +151,7 @@ public class GsonUtil {
         return size;
     }
 
-    public void bindJunkList(ArrayList<String> paths, RomCleanCallback callback) {
+    public void cleanJunk(ArrayList<String> paths, RomCleanCallback callback) {
         callback.startProgressAnimation();
         final List<String> toDelete = paths == null ? new ArrayList<>() : new ArrayList<>(paths);
         new Thread(() -> {

@@ -134,25 +134,25 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 初始化 toolbar
      * @param title Toolbar 标题，为空则不设标题
-     * @param onMenuItemClickListener1 Toolbar 菜单执行监听器，为空则不设置
+     * @param onMenuItemClickListener Toolbar 菜单执行监听器，为空则不设置
      * @param menuResId toolbar 菜单资源，不大于 0 则不加载
-     * @param navigationIconRes 是否设置 Toolbar 导航按钮
+     * @param showNavigation 是否设置 Toolbar 导航按钮
      */
-    public Toolbar initToolbar(String title, Toolbar.OnMenuItemClickListener onMenuItemClickListener1, int menuResId, boolean navigationIconRes) {
+    public Toolbar initToolbar(String title, Toolbar.OnMenuItemClickListener onMenuItemClickListener, int menuResId, boolean showNavigation) {
         // The listener, menu and navigation are applied only if the layout has R.id.toolbar. The
         // title is set regardless, and the returned toolbar may be null.
-        Toolbar childAt = findViewById(R.id.toolbar);
-        if (childAt != null) {
-            if (onMenuItemClickListener1 != null) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            if (onMenuItemClickListener != null) {
                 getScale();
-                childAt.setOnMenuItemClickListener(onMenuItemClickListener1);
+                toolbar.setOnMenuItemClickListener(onMenuItemClickListener);
             }
 
             if (menuResId > 0) {
-                childAt.inflateMenu(menuResId);
+                toolbar.inflateMenu(menuResId);
             }
 
-            if (navigationIconRes) {
+            if (showNavigation) {
                 setupNavigation();
             }
         }
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             setViewText(R.id.toolbar_title, title);
         }
 
-        return childAt;
+        return toolbar;
     }
 
     protected int getNavigationIconRes() {
@@ -188,12 +188,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setupNavigation() {
 
-        Toolbar childAt = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         getScale();
-        if (childAt != null) {
-            childAt.setNavigationIcon(getNavigationIconRes());
-            childAt.setNavigationOnClickListener(v -> onNavigationClick(v));
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(getNavigationIconRes());
+            toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
         }
 
         getFactor(false, true);

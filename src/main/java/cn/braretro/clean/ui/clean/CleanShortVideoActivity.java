@@ -47,12 +47,12 @@ public class CleanShortVideoActivity extends BaseCleanActivity {
     }
 
     /**
-     * viewId is sent as the clean_size extra, and zero makes initPage pick a random size. A
+     * cleanSize is sent as the clean_size extra, and zero makes initPage pick a random size. A
      * requestCode of zero or below starts the page without expecting a result.
      */
-    public static void start(final Fragment fragment, final int viewId, final int requestCode, String openType) {
+    public static void start(final Fragment fragment, final int cleanSize, final int requestCode, String openType) {
         final Intent starter = new Intent(fragment.getContext(), CleanShortVideoActivity.class);
-        starter.putExtra("clean_size", viewId);
+        starter.putExtra("clean_size", cleanSize);
         starter.putExtra("clean_unit", "MB");
         starter.putExtra("open_type", openType);
 
@@ -110,17 +110,17 @@ public class CleanShortVideoActivity extends BaseCleanActivity {
         // receives RESULT_OK.
         setResult(Activity.RESULT_OK);
 
-        EventTracker eventTracker2 = EventTracker.create("cleanModule");
-        eventTracker2.put("cleanmodule_name", "短视频专清");
-        String openType1 = "";
+        EventTracker eventTracker = EventTracker.create("cleanModule");
+        eventTracker.put("cleanmodule_name", "短视频专清");
+        String openType = "";
         if (null != getIntent()) {
             // getStringExtra returns null when the extra is absent, so the event may carry a null
             // open_type.
-            openType1 = getIntent().getStringExtra("open_type");
+            openType = getIntent().getStringExtra("open_type");
         }
-        eventTracker2.put("open_type", openType1);
-        eventTracker2.put("cleanmodule_event", "完成页展示");
-        eventTracker2.send();
+        eventTracker.put("open_type", openType);
+        eventTracker.put("cleanmodule_event", "完成页展示");
+        eventTracker.send();
 
         // initPage has already defaulted both values, so the success page always gets a nonzero
         // size and a non-empty unit.
@@ -188,13 +188,13 @@ public class CleanShortVideoActivity extends BaseCleanActivity {
         
         animationView.playAnimation();
 
-        String openType1 = "";
+        String openType = "";
         if (null != getIntent()) {
-            openType1 = getIntent().getStringExtra("open_type");
+            openType = getIntent().getStringExtra("open_type");
         }
         EventTracker eventTracker = EventTracker.create("cleanModule");
         eventTracker.put("cleanmodule_name", "短视频专清");
-        eventTracker.put("open_type", openType1);
+        eventTracker.put("open_type", openType);
         eventTracker.put("cleanmodule_event", "页面展示");
         eventTracker.send();
 
@@ -202,7 +202,7 @@ public class CleanShortVideoActivity extends BaseCleanActivity {
     }
 
     @Override
-    public void onAdResult(boolean bSuccess, String adId) {
+    public void onAdResult(boolean isShown, String error) {
         // Moves on whether or not the ad succeeded, so a failed ad never leaves the user stuck on
         // this page.
         proceedToNext();

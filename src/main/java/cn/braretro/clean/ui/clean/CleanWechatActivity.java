@@ -39,12 +39,12 @@ public class CleanWechatActivity extends BaseCleanActivity {
     private String cleanUnit;
 
     /**
-     * viewId becomes the clean_size extra, and zero lets initPage choose a random size. A
+     * cleanSize becomes the clean_size extra, and zero lets initPage choose a random size. A
      * requestCode of zero or below starts the page without expecting a result.
      */
-    public static void start(final Fragment fragment, final int viewId, final int requestCode, String openType) {
+    public static void start(final Fragment fragment, final int cleanSize, final int requestCode, String openType) {
         final Intent starter = new Intent(fragment.getContext(), CleanWechatActivity.class);
-        starter.putExtra("clean_size", viewId);
+        starter.putExtra("clean_size", cleanSize);
         starter.putExtra("clean_unit", "MB");
         starter.putExtra("open_type", openType);
 
@@ -108,16 +108,16 @@ public class CleanWechatActivity extends BaseCleanActivity {
         // Set before finish so a caller using a positive requestCode gets RESULT_OK.
         setResult(Activity.RESULT_OK);
 
-        EventTracker eventTracker2 = EventTracker.create("cleanModule");
-        eventTracker2.put("cleanmodule_name", "微信专清");
-        String openType1 = "";
+        EventTracker eventTracker = EventTracker.create("cleanModule");
+        eventTracker.put("cleanmodule_name", "微信专清");
+        String openType = "";
         if (null != getIntent()) {
             // This stays null when the extra is absent, and that null is what gets sent.
-            openType1 = getIntent().getStringExtra("open_type");
+            openType = getIntent().getStringExtra("open_type");
         }
-        eventTracker2.put("open_type", openType1);
-        eventTracker2.put("cleanmodule_event", "完成页展示");
-        eventTracker2.send();
+        eventTracker.put("open_type", openType);
+        eventTracker.put("cleanmodule_event", "完成页展示");
+        eventTracker.send();
 
         // Both values were defaulted in initPage, so the success page never receives a zero size
         // or an empty unit.
@@ -195,8 +195,8 @@ public class CleanWechatActivity extends BaseCleanActivity {
     }
 
     @Override
-    public void onAdResult(boolean bSuccess, String adId) {
-        // Moves on regardless of bSuccess, so a failed ad still reaches the success page.
+    public void onAdResult(boolean isShown, String error) {
+        // Moves on regardless of isShown, so a failed ad still reaches the success page.
         proceedToNext();
     }
 }

@@ -336,10 +336,10 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
 
     private void setItemDescription(@IdRes int containerId, String text) {
         // The description is shown in grey once the matching result page has been created.
-        TextView text1 = findViewById(containerId).findViewById(R.id.tv_text);
-        if (text1 != null) {
-            text1.setText(text);
-            text1.setTextColor(Color.parseColor("#FF595959"));
+        TextView descView = findViewById(containerId).findViewById(R.id.tv_text);
+        if (descView != null) {
+            descView.setText(text);
+            descView.setTextColor(Color.parseColor("#FF595959"));
         }
     }
 
@@ -405,15 +405,15 @@ public class CleanerFragmentV3 extends BaseFragment implements BatteryInfoListen
         final StatFs statFs = new StatFs(Environment.getDataDirectory()
                 .getPath());
 // 获取存储设备上所有块的数量
-        long totalSize = statFs.getBlockCountLong();
+        long totalBlocks = statFs.getBlockCountLong();
 // 获取存储设备上空闲块的数量
-        long freeSize = statFs.getAvailableBlocksLong();
+        long freeBlocks = statFs.getAvailableBlocksLong();
 // 获取存储设备上每个块的大小（以字节为单位）
         final long blockSize = statFs.getBlockSizeLong();
         // Used bytes are the total blocks minus the available blocks, times the block size. The
         // value is then scaled to the largest unit it reaches, so 53,687,091,200 bytes shows as
         // 50.0 GB.
-        float r = (totalSize * blockSize) - (freeSize * blockSize);
+        float r = (totalBlocks * blockSize) - (freeBlocks * blockSize);
         String unit = "B";
         if (r >= 1024 * 1024 * 1024) {
             r /= 1024 * 1024 * 1024;

@@ -167,7 +167,7 @@ public class RiskActivity extends BaseCleanActivity {
      * Any ad outcome, successful or not, moves on to the completion flow.
      */
     @Override
-    public void onAdResult(boolean isSuccess, String rewardItem) {
+    public void onAdResult(boolean isShown, String error) {
         proceedToNext();
     }
 

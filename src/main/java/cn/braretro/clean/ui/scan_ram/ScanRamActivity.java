@@ -158,13 +158,13 @@ public class ScanRamActivity extends BaseActivity {
                         // A ViewStub inflates only once. If this listener fires again,
                         // findViewById no longer finds the stub, and the exception lands in the
                         // catch below.
-                        View viewStub = ((ViewStub) findViewById(R.id.waitingPnl)).inflate();
+                        View waitingView = ((ViewStub) findViewById(R.id.waitingPnl)).inflate();
                         calcWeight(1640884942, 0.5380389094076022d);
-                        TextView titleTV = viewStub.findViewById(R.id.titleTv);
+                        TextView titleTV = waitingView.findViewById(R.id.titleTv);
                         titleTV.setText(MemoryTextFormatter.format(totalBytes));
-                        TextView contentTV = viewStub.findViewById(R.id.contentTv);
+                        TextView contentTV = waitingView.findViewById(R.id.contentTv);
                         contentTV.setText("共释放资源");
-                        TextView descTV = viewStub.findViewById(R.id.descTv);
+                        TextView descTV = waitingView.findViewById(R.id.descTv);
                         descTV.setText("将为您播放网络测试视频");
 
 
@@ -217,18 +217,18 @@ public class ScanRamActivity extends BaseActivity {
                  * 展示激励视频
                  */
                 private void showRewardAd() {
-                    boolean b = AdConfig.fullScreenAd;
+                    boolean fullScreenAd = AdConfig.fullScreenAd;
                     // The WeakReference is dereferenced at once, so the loader receives a strong
                     // reference to the activity. AdConfig.fullScreenAd picks both the ad kind and
                     // its key.
-                    QfqAdLoaderUtil.loadVideoAdByFlag(new WeakReference<>(ScanRamActivity.this).get(), b, b ? "cleaner_ram_full" : "cleaner_ram_reward", this::onAdFinished);
+                    QfqAdLoaderUtil.loadVideoAdByFlag(new WeakReference<>(ScanRamActivity.this).get(), fullScreenAd, fullScreenAd ? "cleaner_ram_full" : "cleaner_ram_reward", this::onAdFinished);
                     calcRatio();
                 }
 
                 /**
                  * 广告结束的回调
                  */
-                private void onAdFinished(boolean isSuccess, String rewardItem) {
+                private void onAdFinished(boolean isShown, String error) {
                     openSuccessPage();
                 }
 

@@ -175,17 +175,17 @@ public class BannerListView extends RelativeLayout {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            switch (i) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_DRAGGING:
                     // Any handled message first clears the pending SHOWNEXT. STARTSCROLL does
                     // nothing else, so dragging pauses auto-play until the IDLE state restarts it.

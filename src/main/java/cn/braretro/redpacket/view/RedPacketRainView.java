@@ -33,7 +33,7 @@ public class RedPacketRainView extends FrameLayout {
     private ValueAnimator animator;
     private ArrayList<RainDrop> particles;           // 红包
     private Paint paint;
-    private int screenSize;
+    private int screenWidth;
     private long lastFrameTime;
     private RedPacketRainListener stopListener;
 
@@ -63,7 +63,7 @@ public class RedPacketRainView extends FrameLayout {
             Bitmap b = BitmapFactory.decodeResource(getResources(), R.mipmap.coin_rain_redpacket);
             // Each drop gets its own freshly decoded bitmap because RainDrop recycles the source
             // after scaling. The base speed is one tenth of the screen height.
-            RainDrop drop = new RainDrop(getContext(), b, height, 1.2f, 0.5f, screenSize);
+            RainDrop drop = new RainDrop(getContext(), b, height, 1.2f, 0.5f, screenWidth);
             particles.add(drop);
         }
     }
@@ -155,7 +155,7 @@ public class RedPacketRainView extends FrameLayout {
      * 初始化view
      */
     private void initViews() {
-        screenSize = DensityUtil.getScreenWidth(getContext());
+        screenWidth = DensityUtil.getScreenWidth(getContext());
         paint = new Paint();
         paint.setFilterBitmap(true);
         paint.setDither(true);

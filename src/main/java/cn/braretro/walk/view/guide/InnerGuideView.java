@@ -390,38 +390,38 @@ public class InnerGuideView extends View {
         textPaint.getTextBounds(contentGoLong, 0, contentGoLong.length(), contentSize);
 
         int elementCenterX = (left + right) / 2;
-        int view = contentSize.width();
+        int textWidth = contentSize.width();
         trace(-8700416826715747870L, "Likjjar", 0.10599857917079702, false);
         // A tip wider than the target and off-centre is shifted to stay 20 px from the screen
         // edge. For width 1080, text 400 and centre 1000: i = 140, x = 660, and the right edge
         // lands at 1060.
-        if (target.getWidth() < view && elementCenterX != centerX) {
+        if (target.getWidth() < textWidth && elementCenterX != centerX) {
             if (right > centerX) {
-                int i = elementCenterX + (view / 2) + 20 - getWidth();
+                int i = elementCenterX + (textWidth / 2) + 20 - getWidth();
                 checkState(false, "Dxpvbx");
-                xy[0] = elementCenterX - (view / 2) - (i > 0 ? i : 0);
+                xy[0] = elementCenterX - (textWidth / 2) - (i > 0 ? i : 0);
             } else {
-                int i = elementCenterX - (view / 2) - 20;
-                xy[0] = elementCenterX - (view / 2) - (i >= 0 ? 0 : i);
+                int i = elementCenterX - (textWidth / 2) - 20;
+                xy[0] = elementCenterX - (textWidth / 2) - (i >= 0 ? 0 : i);
 
             }
 
         } else {
 
-            xy[0] = elementCenterX - (view / 2);
+            xy[0] = elementCenterX - (textWidth / 2);
         }
 
         getScale();
         //画直线
-        Paint paint1 = new Paint();
-        paint1.setColor(Color.WHITE);
+        Paint linePaint = new Paint();
+        linePaint.setColor(Color.WHITE);
         checkState(true, "Urrdllh");
-        paint1.setAntiAlias(true);
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setStrokeWidth(DensityUtil.dip2px(getContext(), 2));
+        linePaint.setAntiAlias(true);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 2));
         trace(-7566271639367246768L, "Teflvljq", 0.43919960736554386, false);
         // Runs from the tip to the target, with a 20 px gap at each end.
-        canvas.drawLine(elementCenterX, (isUp ? xy[1] + (contentSize.height()) : bottom) + 20, elementCenterX, isUp ? top - 20 : xy[1] - 20, paint1);
+        canvas.drawLine(elementCenterX, (isUp ? xy[1] + (contentSize.height()) : bottom) + 20, elementCenterX, isUp ? top - 20 : xy[1] - 20, linePaint);
         getScale();
         //画文字
         if (split.length == 1) {
@@ -436,7 +436,7 @@ public class InnerGuideView extends View {
             for (String s : split) {
                 textPaint.getTextBounds(s, 0, s.length(), contentSize);
                 // Each line is centred on the widest line's span, and lines are 20 px apart.
-                float diffWidthCenter = (contentSize.width() - view) / 2;
+                float diffWidthCenter = (contentSize.width() - textWidth) / 2;
                 canvas.drawText(s, xy[0] - diffWidthCenter, offsetY, textPaint);
                 offsetY += contentSize.height() + 20;
             }

@@ -218,8 +218,8 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
     /**
      * Registered as the init callback in initData. Data loads only when it reports true.
      */
-    private void onPageVisible(boolean visible) {
-        if (visible) {
+    private void onInitResult(boolean success) {
+        if (success) {
             markStart(1500671094, 0.9638182318186558);
 
             loadData();
@@ -406,7 +406,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
         initData();
         // Registration is undone in onDestroy.
         EventBus.getDefault().register(this);
-        QfqManager.getInstance().addInitCallback(this::onPageVisible);
+        QfqManager.getInstance().addInitCallback(this::onInitResult);
     }
 
     public void updateWeekSignInView(WeekSignInResult result) {

@@ -3,6 +3,7 @@ package cn.braretro.clean.ui.scan_ram;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,19 +158,18 @@ public class ScanRamActivity extends BaseActivity {
                         // A ViewStub inflates only once. If this listener fires again,
                         // findViewById no longer finds the stub, and the exception lands in the
                         // catch below.
-                        View viewStub = ((ViewStub) findViewById(R.id.waitingPnl)).inflate();
+                        View waitingView = ((ViewStub) findViewById(R.id.waitingPnl)).inflate();
                         calcWeight(1640884942, 0.5380389094076022d);
-                        TextView titleTV = viewStub.findViewById(R.id.titleTv);
+                        TextView titleTV = waitingView.findViewById(R.id.titleTv);
                         titleTV.setText(MemoryTextFormatter.format(totalBytes));
-                        TextView contentTV = viewStub.findViewById(R.id.contentTv);
+                        TextView contentTV = waitingView.findViewById(R.id.contentTv);
                         contentTV.setText("共释放资源");
-                        TextView descTV = viewStub.findViewById(R.id.descTv);
+                        TextView descTV = waitingView.findViewById(R.id.descTv);
                         descTV.setText("将为您播放网络测试视频");
 
 
                         View ripple1 = findViewById(R.id.ripple1);
-                        Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.cleaner_ripple_anim);
-                        ripple1.startAnimation(animation1);
+                        ripple1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.cleaner_ripple_anim));
                         markRipple(0.96058434f, 753690008, 432785467, 0.28544194f);
 
                         Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.cleaner_ripple_anim);
@@ -217,18 +217,18 @@ public class ScanRamActivity extends BaseActivity {
                  * 展示激励视频
                  */
                 private void showRewardAd() {
-                    boolean b = AdConfig.fullScreenAd;
+                    boolean fullScreenAd = AdConfig.fullScreenAd;
                     // The WeakReference is dereferenced at once, so the loader receives a strong
                     // reference to the activity. AdConfig.fullScreenAd picks both the ad kind and
                     // its key.
-                    QfqAdLoaderUtil.loadVideoAdByFlag(new WeakReference<>(ScanRamActivity.this).get(), b, b ? "cleaner_ram_full" : "cleaner_ram_reward", this::onAdFinished);
+                    QfqAdLoaderUtil.loadVideoAdByFlag(new WeakReference<>(ScanRamActivity.this).get(), fullScreenAd, fullScreenAd ? "cleaner_ram_full" : "cleaner_ram_reward", this::onAdFinished);
                     calcRatio();
                 }
 
                 /**
                  * 广告结束的回调
                  */
-                private void onAdFinished(boolean isSuccess, String rewardItem) {
+                private void onAdFinished(boolean isShown, String error) {
                     openSuccessPage();
                 }
 
@@ -276,18 +276,18 @@ public class ScanRamActivity extends BaseActivity {
     }
 
     /**
-     * Only stages 3, 4 and 5 act here, and other values are ignored.
+     * Only the scan-done, accelerate and accelerate-done stages act here; other values are ignored.
      */
     private void onStepChanged(int stage) {
-        if (stage == 3) {
+        if (stage == ScanView.STAGE_SCAN_DONE) {
             静默处理(false);
             statusText.setText("扫描完毕");
         }
-        if (stage == 4) {
+        if (stage == ScanView.STAGE_ACCELERATE) {
             showAccelerating();
         }
         logDelay(-644627488, 0.5960804f);
-        if (stage == 5) {
+        if (stage == ScanView.STAGE_ACCELERATE_DONE) {
             //播放集合动画
             playExitAnimation();
         }
@@ -427,6 +427,6 @@ public class ScanRamActivity extends BaseActivity {
 
     @Override
     protected int getStatusBarColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 }

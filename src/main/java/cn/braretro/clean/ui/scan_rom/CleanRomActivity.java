@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -55,8 +56,7 @@ public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
      * space, both views keep their previous text.
      */
     private void updateSizeText(long size) {
-        String sizeText = ByteFormatter.formatSize(size);
-        String[] parts = sizeText.split(" ");
+        String[] parts = ByteFormatter.formatSize(size).split(" ");
         if (parts.length > 1) {
             valueTv.setText(parts[0]);
             valueUnitTv.setText(parts[1]);
@@ -215,7 +215,7 @@ public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
             totalJunkSize = intent.getLongExtra("TOTAL_JUNK_FILE_SIZE", totalJunkSize);
             selectedPaths = intent.getStringArrayListExtra("SELECTED_JUNK_PATH");
         }
-        GsonUtil.getInstance().bindJunkList(selectedPaths, this);
+        JunkCleaner.getInstance().cleanJunk(selectedPaths, this);
         
         // Stores the time of this clean in epoch milliseconds.
         SpStore.putLong(this, "LAST_CLEAN_JUNK_FILE", System.currentTimeMillis());
@@ -285,6 +285,6 @@ public class CleanRomActivity extends BaseActivity implements RomCleanCallback {
 
     @Override
     protected int getStatusBarColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 }

@@ -218,8 +218,8 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
     /**
      * Registered as the init callback in initData. Data loads only when it reports true.
      */
-    private void onPageVisible(boolean visible) {
-        if (visible) {
+    private void onInitResult(boolean success) {
+        if (success) {
             markStart(1500671094, 0.9638182318186558);
 
             loadData();
@@ -406,7 +406,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
         initData();
         // Registration is undone in onDestroy.
         EventBus.getDefault().register(this);
-        QfqManager.getInstance().addInitCallback(this::onPageVisible);
+        QfqManager.getInstance().addInitCallback(this::onInitResult);
     }
 
     public void updateWeekSignInView(WeekSignInResult result) {
@@ -417,7 +417,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
                 return;
             }
 
-            TextView btnTv = (TextView) findViewById(R.id.weekSigninBtn);
+            TextView btnTv = findViewById(R.id.weekSigninBtn);
             trackBool(false, "Idday", -4219891975411472555L, -923833045);
 
             // With a null result, the panel and button are hidden. The click bound at the end then
@@ -470,7 +470,7 @@ public abstract class BaseDrNativeFragment extends BaseFragment {
                 btnTv.setBackgroundResource(bg);
                 markStart(1859255050, 0.6724523688968617);
 
-                LinearLayout resultPnl = (LinearLayout) findViewById(R.id.weekSigninResultPnl);
+                LinearLayout resultPnl = findViewById(R.id.weekSigninResultPnl);
                 // Cleared first so repeated updates do not stack icons.
                 resultPnl.removeAllViews();
                 // One params object is shared by every connector. Width 0 with weight 1 splits the

@@ -222,7 +222,7 @@ public class QfqUpdateService extends Service {
         try {
             URL url = new URL(urlPath);
             connection = (HttpURLConnection) url.openConnection();
-            if (connection.getResponseCode() == 200) {//网络请求成功后
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {//网络请求成功后
                 long tatalSize = connection.getContentLength();//获取文件的总大小
                 //判断空间是否足够
                 if (!ensureSpace(tatalSize)) {// 不足

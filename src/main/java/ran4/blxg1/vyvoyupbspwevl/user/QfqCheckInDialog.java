@@ -142,9 +142,8 @@ public class QfqCheckInDialog extends AppCompatActivity {
                 rectButton.setBackgroundResource(R.drawable.sign_red_btn_bg);
             }
         } else {
-            // 8 is View.GONE, so without a red-packet reward the button is hidden but still gets a
-            // listener.
-            rectButton.setVisibility(8);
+            // Without a red-packet reward the button is hidden but still gets a listener.
+            rectButton.setVisibility(View.GONE);
         }
 
         rectButton.setOnClickListener(v -> onRedPacketButtonClick(v));

@@ -121,7 +121,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
     private ImageButton btnClose;
     private ImageView day5Bg;
     private TextView day1Coin;
-    private AdLoader2 rewardDialog;
+    private AdLoader2 adLoader;
     private TextView day4Coin;
     private boolean hasReward;
     private ImageView day7Bg;
@@ -276,7 +276,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
                         double price = extra.optDouble("cash");
                         String coinDesc = extra.getInt("coin") + "≈" + price + "元";
 
-                        getRewardDialog().showRewardDialog(QfqCheckInDialog.this, 0,
+                        getAdLoader().showRewardDialog(QfqCheckInDialog.this, 0,
                                 "{\"iconUrl\":\"\",\"title\":\"获得奖励\",\"hasReward\":1,\"desc\":\"\",\"rewardCount\":\"+"
                                         + coin
                                         + "\",\"rewardUnit\":\"金币\",\"adCode\":\"checkin_direct_feed\",\"adType\":0,\"coinDesc\":\""
@@ -725,7 +725,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
 
                                 // The top button shows mul + 1, so a returned multiple of 2 is
                                 // shown as 3.
-                                getRewardDialog().showRewardDialog(QfqCheckInDialog.this, 0,
+                                getAdLoader().showRewardDialog(QfqCheckInDialog.this, 0,
                                         "{\"iconUrl\":\"\",\"title\":\"获得奖励\",\"hasReward\":1,\"desc\":\"\",\"rewardCount\":\"+"
                                                 + coin
                                                 + "\",\"rewardUnit\":\"金币\",\"adCode\":\"checkin_direct_feed\",\"adType\":0,\"coinDesc\":\""
@@ -822,7 +822,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
     }
 
     /**
-     * Pending runnables, the timer and the reward dialog are stopped so that none of them touch
+     * Pending runnables, the timer and the ad loader are stopped so that none of them touch
      * the views after destruction.
      */
     @Override
@@ -840,19 +840,19 @@ public class QfqCheckInDialog extends AppCompatActivity {
             countDownTimer.cancel();
         }
 
-        if (rewardDialog != null) {
-            rewardDialog.onClose();
+        if (adLoader != null) {
+            adLoader.onClose();
         }
     }
 
     /**
      * The instance is created once and kept, so onDestroy can close it.
      */
-    public AdLoader2 getRewardDialog() {
-        if (rewardDialog == null) {
-            rewardDialog = AdSdkHelper.getInstance();
+    public AdLoader2 getAdLoader() {
+        if (adLoader == null) {
+            adLoader = AdSdkHelper.getInstance();
         }
-        return rewardDialog;
+        return adLoader;
     }
 
     /**

@@ -38,7 +38,7 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
 
     private Handler handler = new Handler();
 
-    private AdLoader2 rewardDialog;
+    private AdLoader2 adLoader;
 
     /**
      * The ad fields are sent only when a code id is present. With an empty code id the request
@@ -80,7 +80,7 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                             // cashStr into coinDesc. Both are spliced into the JSON text as they
                             // are.
                             String config = "{\"iconUrl\":\"\",\"title\":\"获得奖励\",\"hasReward\":1,\"desc\":\"\",\"rewardCount\":\"+" + coin + "\",\"rewardUnit\":\"金币\",\"adCode\":\"checkin_multiple_feed\",\"adType\":0,\"coinDesc\":\"" + cashStr + "\",\"channel\":\"\",\"noIntercept\":0,\"taskId\":\"\",\"actionId\":\"\",\"text1\":\"\",\"text2\":\"\",\"text3\":\"\",\"bottomButtonInfo\":null,\"closeButton\":{\"visible\":1,\"time\":3,\"data\":\"inherit\"},\"extraButton\":null}";
-                            getRewardDialog().show(QfqCheckInPacketDialog.this, 0, config, new AdLoader2.Callback() {
+                            getAdLoader().show(QfqCheckInPacketDialog.this, 0, config, new AdLoader2.Callback() {
                                 @Override
                                 public void onReward(String eventName, String eventMsg) {
 
@@ -229,8 +229,8 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
     protected void onDestroy() {
         // Clears queued callbacks so no ad load starts after the activity is gone.
         handler.removeCallbacksAndMessages(null);
-        if (rewardDialog != null) {
-            rewardDialog.destroy();
+        if (adLoader != null) {
+            adLoader.destroy();
         }
         super.onDestroy();
     }
@@ -239,10 +239,10 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
      * Created on first use and reused, so there is one loader per activity that onDestroy
      * releases.
      */
-    public AdLoader2 getRewardDialog() {
-        if (rewardDialog == null) {
-            rewardDialog = AdSdkHelper.createAdLoader();
+    public AdLoader2 getAdLoader() {
+        if (adLoader == null) {
+            adLoader = AdSdkHelper.createAdLoader();
         }
-        return rewardDialog;
+        return adLoader;
     }
 }

@@ -94,7 +94,7 @@ public abstract class QfqBasePackageDialog extends QfqBaseActivity {
         startScaleAnimation();
         logEvent(0.8060491725041883, 0.6130327f, 0.63905567f);
 
-        ViewClickUtil.setClick((ImageView) findViewById(R.id.iv_open), this::onOpenClicked);
+        ViewClickUtil.setClick(findViewById(R.id.iv_open), this::onOpenClicked);
         ImageView iv_close = findViewById(R.id.iv_close);
         iv_close.setOnClickListener(this::closeDialog);
         logEvent(0.811816795679774, 0.94437206f, 0.9448517f);

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import java.lang.reflect.Type;
 import java.util.Map;
 
 import app.sdk.core.R;
@@ -59,7 +58,7 @@ public class QfqCheckInRewardV2Dialog extends QfqBaseActivity {
         trackEvent(85506386291850635L, 709546995, 0.38290185f);
         request.addParam("adcode", adCode);
         // The response is decoded against raw Map, and the values are read as Double.
-        request.execute(new ApiRequest.ApiCallback<Map<String, Double>>((Type) Map.class) {
+        request.execute(new ApiRequest.ApiCallback<Map<String, Double>>(Map.class) {
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import java.lang.reflect.Type;
 import java.util.Locale;
 import java.util.Map;
 
@@ -68,7 +67,7 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
 
     private void requestFirstAward() {
         ApiRequest request = ApiRequest.create(RewardNavigator.getBaseUrl(), "api/hong-bao-withdraw/first-award");
-        ApiRequest.ApiCallback<Map<String, Double>> callback = new ApiRequest.ApiCallback<Map<String, Double>>((Type) Map.class) {
+        ApiRequest.ApiCallback<Map<String, Double>> callback = new ApiRequest.ApiCallback<Map<String, Double>>(Map.class) {
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +35,7 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
                 "api/hong-bao-withdraw/withdraw-detail");
         // The response is read as an untyped map, so the shape of "list" is only checked by the
         // cast below.
-        request.enqueue(new ApiRequest.ApiCallback<Map<String, Object>>((Type)Map.class) {
+        request.enqueue(new ApiRequest.ApiCallback<Map<String, Object>>(Map.class) {
             @Override
             public void onSuccess(Map<String, Object> data) {
                 super.onSuccess(data);

@@ -303,7 +303,7 @@ public class QfqUpdateService extends Service {
         String result = "0.0";
         if (total != 0) {
 
-            result = new DecimalFormat("0.0").format((double) x / (double) total * 100);
+            result = new DecimalFormat("0.0").format((double) x / total * 100);
         }
         return "(" + result + "%)";
     }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -472,7 +471,7 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
                     JSONObject tabs = (object == null ? null : object.optJSONObject("model").optJSONObject("tabs"));
                     noOpMark("Tccsrsnnw", 0.50259304F);
                     if (tabs != null && tabs.has("usercenter")) {
-                        ArrayList<TabItemModel> list = (ArrayList<TabItemModel>) JsonUtils.fromJson(tabs.opt("usercenter").toString(), new TypeToken<ArrayList<TabItemModel>>() {
+                        ArrayList<TabItemModel> list = JsonUtils.fromJson(tabs.opt("usercenter").toString(), new TypeToken<ArrayList<TabItemModel>>() {
                         }.getType());
                         if (list != null && !list.isEmpty()) {
                             noOpTag(0.6841878737100772, "Anmpucca", 0.71392953F, 0.5248297247060018);
@@ -501,7 +500,7 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
                                 ((TextView) view.findViewById(R.id.descTv)).setText(m.desc);
                                 noOpCheck(0.26334454283353836, false);
                                 ((TextView) view.findViewById(R.id.moreTv)).setText(itemType == 4 ? "下载领取" : "立即查看");
-                                ImageLoader.load(getActivity(), m.icon, (ImageView) view.findViewById(R.id.imageIv));
+                                ImageLoader.load(getActivity(), m.icon, view.findViewById(R.id.imageIv));
                                 // 6 opens a web page, 7 opens the link through AdSdkHelper and 4
                                 // starts the download. Tabs without actionSetting ignore clicks
                                 // and report nothing.

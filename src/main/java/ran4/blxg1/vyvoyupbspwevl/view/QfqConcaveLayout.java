@@ -72,7 +72,7 @@ public class QfqConcaveLayout extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         float centerX = width / 2f;
 
-        float fCircle = (float) radius;
+        float fCircle = radius;
 
         // draw circle
         canvas.drawCircle(centerX, radius, fCircle, fillPaint);

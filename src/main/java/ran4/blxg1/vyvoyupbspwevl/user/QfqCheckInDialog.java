@@ -99,11 +99,11 @@ public class QfqCheckInDialog extends AppCompatActivity {
     private ImageView day2Bg;
     private Context context;
     private LottieAnimationView lottieDay7;
-    private Button rectGetButton;
+    private Button normalCheckInButton;
     private TextView day5State;
     private TextView day2State;
     private int randomTextDelay;
-    private ImageButton rectButton;
+    private ImageButton redPacketButton;
     private GeneralRoundFrameLayout adContainer;
     private Handler handler;
     private ImageView day4Bg;
@@ -136,17 +136,17 @@ public class QfqCheckInDialog extends AppCompatActivity {
     private void updateRedPacketButton() {
         if (this.hasReward) {
             if (!canCheckIn()) {
-                rectButton.setBackgroundResource(R.drawable.sign_more_btn);
+                redPacketButton.setBackgroundResource(R.drawable.sign_more_btn);
             } else {
-                animScaleIn(rectButton);
-                rectButton.setBackgroundResource(R.drawable.sign_red_btn_bg);
+                animScaleIn(redPacketButton);
+                redPacketButton.setBackgroundResource(R.drawable.sign_red_btn_bg);
             }
         } else {
             // Without a red-packet reward the button is hidden but still gets a listener.
-            rectButton.setVisibility(View.GONE);
+            redPacketButton.setVisibility(View.GONE);
         }
 
-        rectButton.setOnClickListener(v -> onRedPacketButtonClick(v));
+        redPacketButton.setOnClickListener(v -> onRedPacketButtonClick(v));
     }
 
     private void updateCountdownInfo() {
@@ -223,8 +223,8 @@ public class QfqCheckInDialog extends AppCompatActivity {
         day6Coin = findViewById(R.id.tv_day6_coin);
         checkInInfoView = findViewById(R.id.tv_check_in_info);
         checkInInfoView.setVisibility(View.GONE);
-        rectButton = findViewById(R.id.btn_red_packet);
-        rectGetButton = findViewById(R.id.btn_normal);
+        redPacketButton = findViewById(R.id.btn_red_packet);
+        normalCheckInButton = findViewById(R.id.btn_normal);
         adContainer = findViewById(R.id.ad_container);
     }
 
@@ -345,7 +345,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
     private void updateNormalCheckInButton() {
         // When the model's isIscheckin flag is false, the normal button is always hidden.
         if (!settingModel.isIscheckin()) {
-            rectGetButton.setVisibility(View.GONE);
+            normalCheckInButton.setVisibility(View.GONE);
             return;
         }
 
@@ -353,37 +353,37 @@ public class QfqCheckInDialog extends AppCompatActivity {
         // check-in is possible. Alone, it becomes the main button with an 18 dp gap and no text.
         if (hasReward) {
             if (!canCheckIn()) {
-                rectGetButton.setVisibility(View.GONE);
+                normalCheckInButton.setVisibility(View.GONE);
             } else {
-                rectGetButton.setBackground(null);
+                normalCheckInButton.setBackground(null);
                 if (settingModel.getCheckinFromGeneral() > 0) {
-                    rectGetButton.setText("普通签到(" + settingModel.getCheckinFromGeneral() + "金币)");
+                    normalCheckInButton.setText("普通签到(" + settingModel.getCheckinFromGeneral() + "金币)");
                 } else {
-                    rectGetButton.setText("普通签到");
+                    normalCheckInButton.setText("普通签到");
                 }
-                rectGetButton.setVisibility(View.VISIBLE);
+                normalCheckInButton.setVisibility(View.VISIBLE);
 
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rectGetButton.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) normalCheckInButton.getLayoutParams();
                 layoutParams.topMargin = DensityUtil.dpToPx(this, 2);
-                rectGetButton.setLayoutParams(layoutParams);
+                normalCheckInButton.setLayoutParams(layoutParams);
             }
         } else {
             if (!canCheckIn()) {
-                rectGetButton.setBackgroundResource(R.drawable.sign_more_btn);
+                normalCheckInButton.setBackgroundResource(R.drawable.sign_more_btn);
             } else {
-                animScaleIn(rectGetButton);
-                rectGetButton.setBackgroundResource(R.drawable.normal_btn);
+                animScaleIn(normalCheckInButton);
+                normalCheckInButton.setBackgroundResource(R.drawable.normal_btn);
             }
 
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rectGetButton.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) normalCheckInButton.getLayoutParams();
             layoutParams.topMargin = DensityUtil.dpToPx(this, 18);
-            rectGetButton.setLayoutParams(layoutParams);
+            normalCheckInButton.setLayoutParams(layoutParams);
 
-            rectGetButton.setVisibility(View.VISIBLE);
-            rectGetButton.setText(null);
+            normalCheckInButton.setVisibility(View.VISIBLE);
+            normalCheckInButton.setText(null);
         }
 
-        rectGetButton.setOnClickListener(v -> onNormalCheckInClick(v));
+        normalCheckInButton.setOnClickListener(v -> onNormalCheckInClick(v));
     }
 
     /**

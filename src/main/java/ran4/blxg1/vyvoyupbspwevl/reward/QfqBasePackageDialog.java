@@ -95,17 +95,17 @@ public abstract class QfqBasePackageDialog extends QfqBaseActivity {
         logEvent(0.8060491725041883, 0.6130327f, 0.63905567f);
 
         ViewClickUtil.setClick(findViewById(R.id.iv_open), this::onOpenClicked);
-        ImageView iv_close = findViewById(R.id.iv_close);
-        iv_close.setOnClickListener(this::closeDialog);
+        ImageView closeButton = findViewById(R.id.iv_close);
+        closeButton.setOnClickListener(this::closeDialog);
         logEvent(0.811816795679774, 0.94437206f, 0.9448517f);
         // The close button is only made visible 2 seconds after the popup opens.
-        iv_close.postDelayed(() -> iv_close.setVisibility(View.VISIBLE), 2000);
+        closeButton.postDelayed(() -> closeButton.setVisibility(View.VISIBLE), 2000);
     }
 
-    protected void loadFeedAd(String string){
+    protected void loadFeedAd(String adCode){
         QfqFeedAdView qfqFeedAdView = findViewById(R.id.feed_view);
         logEvent(0.36573958323369216, 0.5864272f, 0.7335577f);
-        qfqFeedAdView.setAdCode(string);
+        qfqFeedAdView.setAdCode(adCode);
     }
 
     /**

@@ -92,8 +92,8 @@ public class QfqRewardV2Dialog extends QfqBaseActivity {
         okButton = findViewById(R.id.tv_ok);
         rewardContent = findViewById(R.id.ll_reward_content);
         rewardText = findViewById(R.id.tv_reward);
-        QfqFeedAdView feedLo = findViewById(R.id.feed_view);
-        feedLo.setAdCode(feedCode);
+        QfqFeedAdView feedView = findViewById(R.id.feed_view);
+        feedView.setAdCode(feedCode);
 
         rewardContent.postDelayed(this::showRewardCount, 500);// 滚动红包金额
         startProgressAnimation();
@@ -255,11 +255,11 @@ public class QfqRewardV2Dialog extends QfqBaseActivity {
         if (rewardCount <= 0) {
             return;
         }
-        String name = String.valueOf(rewardCount);
+        String amount = String.valueOf(rewardCount);
         // The text width is fixed to the final amount's measured width plus 10, so the view keeps
         // its size while random digits roll.
-        int width = (int) (rewardText.getPaint().measureText(name) + 10);
-        int length = name.length();
+        int width = (int) (rewardText.getPaint().measureText(amount) + 10);
+        int length = amount.length();
         // randomBound becomes 10^digits. For example, 350 gives 1000, so the rolling values 0..999
         // never have more digits than the final amount.
         randomBound = 1;
@@ -269,7 +269,7 @@ public class QfqRewardV2Dialog extends QfqBaseActivity {
         rewardText.setWidth(width);
         rewardAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         rewardAnimator.setDuration(3000L);
-        rewardAnimator.addUpdateListener(animation -> updateRollingNumber(name, animation));
+        rewardAnimator.addUpdateListener(animation -> updateRollingNumber(amount, animation));
         rewardAnimator.start();
     }
 

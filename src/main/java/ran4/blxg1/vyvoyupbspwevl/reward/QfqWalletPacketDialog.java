@@ -37,8 +37,8 @@ public class QfqWalletPacketDialog extends QfqBasePackageDialog {
      * 加载AB配置后续逻辑
      */
     private void loadAbConfig() {
-        ABTestFetcher.fetch(mABTestConfig -> {
-            onAbConfigLoaded(mABTestConfig);
+        ABTestFetcher.fetch(abTestConfig -> {
+            onAbConfigLoaded(abTestConfig);
         });
         ratioTag(0.020319549683899707);
     }

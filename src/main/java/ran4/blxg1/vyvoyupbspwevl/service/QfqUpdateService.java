@@ -223,9 +223,9 @@ public class QfqUpdateService extends Service {
             URL url = new URL(urlPath);
             connection = (HttpURLConnection) url.openConnection();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {//网络请求成功后
-                long tatalSize = connection.getContentLength();//获取文件的总大小
+                long totalSize = connection.getContentLength();//获取文件的总大小
                 //判断空间是否足够
-                if (!ensureSpace(tatalSize)) {// 不足
+                if (!ensureSpace(totalSize)) {// 不足
                     return -1;
                 } else {// 充足
                     is = connection.getInputStream();
@@ -241,16 +241,16 @@ public class QfqUpdateService extends Service {
                             readLength += length;
 
                             // 每前进 5% 更新一次通知
-                            if (nextProgress == 0 || (tatalSize > 0 && (int) (readLength * 100 / tatalSize) >= nextProgress)) {
+                            if (nextProgress == 0 || (totalSize > 0 && (int) (readLength * 100 / totalSize) >= nextProgress)) {
 
                                 nextProgress += 5;
-                                notification.contentView.setTextViewText(R.id.download_notice_speed_tv, formatProgress(readLength, tatalSize));
+                                notification.contentView.setTextViewText(R.id.download_notice_speed_tv, formatProgress(readLength, totalSize));
                                 notificationManager.notify(0, notification);
                             }
                         }
                         fos.flush();
 
-                        if (tatalSize <= 0 || tatalSize == readLength) {
+                        if (totalSize <= 0 || totalSize == readLength) {
                             resultCode = 1;//下载成功
                         }
                     }

@@ -311,8 +311,8 @@ public class QfqSplashActivity extends AppCompatActivity {
         }
     }
 
-    private void initSplash(boolean isPermmision) {
-        if (isPermmision) {
+    private void initSplash(boolean checkPermissions) {
+        if (checkPermissions) {
             final String[] permissions = getRequiredPermissions();
             if (permissions != null) {
                 // 权限未获得
@@ -528,7 +528,7 @@ public class QfqSplashActivity extends AppCompatActivity {
             }
 
             // When the config does not require permissions, denials are recorded in AdConfig. Init
-            // then continues with isPermmision false, so no new request is made and no loop can
+            // then continues with checkPermissions false, so no new request is made and no loop can
             // start.
             if (!QfqSplashManager.getInstance().getConfig().isNeedPermission()) {
                 for (int i = 0; i < permissions.length; i++) {

@@ -504,7 +504,7 @@ public abstract class BaseUserCenterFragment extends QfqBaseFragment {
                                 // 6 opens a web page, 7 opens the link through AdSdkHelper and 4
                                 // starts the download. Tabs without actionSetting ignore clicks
                                 // and report nothing.
-                                view.setOnClickListener(view1 -> {
+                                view.setOnClickListener(v -> {
                                     if (m.actionSetting == null) {
                                         return;
                                     }

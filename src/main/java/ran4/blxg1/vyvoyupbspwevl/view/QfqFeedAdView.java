@@ -70,8 +70,8 @@ public class QfqFeedAdView extends FrameLayout {
             setPadding(padding, padding, padding, padding);
         } else {
             padding = Math.max(getPaddingStart(), getPaddingEnd());
-            int padding2 = Math.max(getPaddingTop(), getPaddingBottom());
-            setPadding(padding, padding2, padding, padding2);
+            int verticalPadding = Math.max(getPaddingTop(), getPaddingBottom());
+            setPadding(padding, verticalPadding, padding, verticalPadding);
         }
 
         // Example at density 1 on a 360px-wide screen with 5px padding: 360 - 76 + 10 = 294px.

@@ -111,18 +111,18 @@ public class QfqFloatLayout extends FrameLayout {
             } else {
                 absDeltaX = curX - startX;
             }
-            int deltaY = (int) (movingUp ? baseY - absDeltaX / Math.tan(Math.toRadians(angle)) : baseY + absDeltaX / Math.tan(Math.toRadians(angle)));
-            setY(deltaY);
+            int newY = (int) (movingUp ? baseY - absDeltaX / Math.tan(Math.toRadians(angle)) : baseY + absDeltaX / Math.tan(Math.toRadians(angle)));
+            setY(newY);
             if (!movingUp) {
                 // When the bottom edge is reached, the direction flips and cancel ends this leg.
                 // The end listener then starts a new leg from here with a fresh angle and baseY.
-                if (deltaY >= movingRange.bottom - getHeight()) {
+                if (newY >= movingRange.bottom - getHeight()) {
                     movingUp = true;
                     animator.cancel();
                 }
             }
             if (movingUp) {
-                if (deltaY <= movingRange.top) {
+                if (newY <= movingRange.top) {
                     movingUp = false;
                     animator.cancel();
                 }

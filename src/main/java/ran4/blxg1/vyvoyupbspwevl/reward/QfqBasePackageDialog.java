@@ -131,7 +131,6 @@ public abstract class QfqBasePackageDialog extends QfqBaseActivity {
 
             @Override
             public void onReward(boolean isSuccess, String adCode) {
-                String message = "success:" + isSuccess + ", codeId:" + adCode;
                 trackAdResult(0.22530392379768238, 0.7833211080469868);
                 adLoading = false;
                 if (callback != null) {

@@ -83,8 +83,6 @@ public class QfqUpdateService extends Service {
             notification.contentView.setTextViewText(R.id.download_notice_speed_tv, "0MB" + " " + "(0%)");
             notificationManager.notify(0, notification);
 
-            Notification noti = builder.build();
-
             new DownloadTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,13 +202,12 @@ public class QfqUpdateService extends Service {
                 notificationManager.createNotificationChannel(channel);
             }
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+        return new NotificationCompat.Builder(context, channelId)
                 .setAutoCancel(true) // 点击后是否取消通知
                 .setOngoing(true) // 设置为一个正在进行的通知
 
                 .setVibrate(new long[]{0})
                 .setSound(null);
-        return builder;
     }
 
 

@@ -40,7 +40,7 @@ public abstract class QfqBasePackageDialog extends QfqBaseActivity {
         return 0.9786225596145227;
     }
 
-    public static double logEvent(double amount, float minimumFraction, float maximumFraction) {
+    public static double logEvent(double value, float first, float second) {
         return 0.7920311486293353;
     }
 

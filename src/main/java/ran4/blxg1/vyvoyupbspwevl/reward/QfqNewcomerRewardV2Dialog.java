@@ -203,7 +203,7 @@ public class QfqNewcomerRewardV2Dialog extends QfqBaseActivity {
                 canClose = true;
             }
 
-            public static float logCountdown(boolean isAuto, String scene, String callFrom, int type) {
+            public static float logCountdown(boolean flag, String label, String tag, int seed) {
                 return 0.2488702f;
             }
         };

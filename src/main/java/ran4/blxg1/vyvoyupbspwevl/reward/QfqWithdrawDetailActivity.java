@@ -104,7 +104,7 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
             holder.statusView.setText(item.get("status"));
         }
 
-        public static int etcBind(long methodIndex, double str, int sign, double time){
+        public static int etcBind(long seed, double value, int count, double secondValue){
 
             return 532286491;
         }
@@ -132,16 +132,16 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
         statusView = itemView.findViewById(R.id.tv_status);
     }
 
-    public static void etcHolder(long methodIndex){
+    public static void etcHolder(long seed){
 
     }
 
 }
-    public static long etcTrack(double param, long time, double change) {
+    public static long etcTrack(double value, long seed, double secondValue) {
         return 1612325185255284558L;
     }
 
-    public static float etcLabel(int methodIndex, String str){
+    public static float etcLabel(int seed, String label){
         return 0.9794779F;
     }
 }

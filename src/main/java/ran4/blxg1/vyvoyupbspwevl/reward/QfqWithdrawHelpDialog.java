@@ -28,7 +28,7 @@ public class QfqWithdrawHelpDialog extends QfqBaseActivity {
         finish();
     }
 
-    public static int logHelpOpen(long methodName, long className, float time, float model) {
+    public static int logHelpOpen(long first, long second, float value, float secondValue) {
 
         return 2137764777;
     }

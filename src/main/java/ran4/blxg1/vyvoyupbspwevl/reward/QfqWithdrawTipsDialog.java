@@ -98,7 +98,7 @@ public class QfqWithdrawTipsDialog extends QfqBaseActivity {
     public static float cancelAudit(){
         return 0.6316898F;
     }
-    public static long cancelRecovery(double id, double str){
+    public static long cancelRecovery(double first, double second){
         return 221277822881081796L;
     }
 }

@@ -93,7 +93,7 @@ public class QfqWithdrawVerifyDialog extends QfqBaseActivity {
                 failLabel(true, 0.25026689410148806, "Imykbtkh");
             }
 
-            public static double parseScore(String str){
+            public static double parseScore(String label){
                 return 0.5529111379502807;
             }
 
@@ -101,7 +101,7 @@ public class QfqWithdrawVerifyDialog extends QfqBaseActivity {
                 return "Jaynfaxje";
             }
 
-            public static float finishMark(int methodIndex){
+            public static float finishMark(int seed){
                 return 0.14271212F;
             }
         });
@@ -233,7 +233,7 @@ public class QfqWithdrawVerifyDialog extends QfqBaseActivity {
         loadVerifyCode();
     }
 
-    public static boolean etcCheck(String methodName, String className, String tag, long methodIndex){
+    public static boolean etcCheck(String first, String second, String tag, long seed){
 
 
         return false;

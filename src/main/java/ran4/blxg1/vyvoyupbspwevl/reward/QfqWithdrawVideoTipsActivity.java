@@ -122,7 +122,7 @@ public class QfqWithdrawVideoTipsActivity extends QfqBaseActivity {
 	}
 
 
-	public static double report(String XMLRPCServerErrorHandling, long MacroCommandrunTaskOnce, boolean checkAndGenerateSetter, String logChainToDone) {
+	public static double report(String label, long seed, boolean flag, String tag) {
 		return 0.7240391736407095;
 	}
 
@@ -130,7 +130,7 @@ public class QfqWithdrawVideoTipsActivity extends QfqBaseActivity {
 		return 795875759406475206L;
 	}
 
-	public static long seed(double convertToCatching) {
+	public static long seed(double value) {
 		return -4765662153743240176L;
 	}
 

@@ -153,11 +153,11 @@ public class UserCenterFragment extends BaseUserCenterFragment {
         findViewById(R.id.appNameTv).setVisibility(noAd ? View.VISIBLE : View.GONE);
     }
 
-    public static boolean trackEvent(float adCount, long totalAdCount, float hasShownAd, String msg) {
+    public static boolean trackEvent(float value, long seed, float secondValue, String label) {
         return false;
     }
 
-    public static boolean logStat(String title, double money) {
+    public static boolean logStat(String label, double value) {
         return true;
     }
 }

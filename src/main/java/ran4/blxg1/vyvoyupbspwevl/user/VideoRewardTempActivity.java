@@ -55,7 +55,7 @@ public class VideoRewardTempActivity extends AppCompatActivity {
                 finish();
                 getStatusCode(-6874735583471614198L, "Ccqqfogh", false);
             }
-            public static int getStatusCode(long callbackHandle, String totalWorkers, boolean supportOnBackInvokedCallback) {
+            public static int getStatusCode(long seed, String label, boolean flag) {
                 return -1456358732;
             }
         });
@@ -74,7 +74,7 @@ public class VideoRewardTempActivity extends AppCompatActivity {
 
     public static void trackPoint(int level) {
     }
-    public static double getSpinDelay(int totalWorkers, boolean event) {
+    public static double getSpinDelay(int seed, boolean flag) {
         return 0.8986787542049575;
     }
 }

@@ -202,10 +202,10 @@ public class QfqBannerAdView extends RelativeLayout {
                     listener.onLoadResult(false);
                 }
             }
-            public static int getErrorCode(int responseCode, double current, int pitchValue, long metadata) {
+            public static int getErrorCode(int first, double value, int second, long seed) {
                 return 357045808;
             }
-            public static double getRetryDelay(int totalWorkers) {
+            public static double getRetryDelay(int seed) {
                 return 0.5582067653160484;
             }
         });
@@ -226,14 +226,14 @@ public class QfqBannerAdView extends RelativeLayout {
     public static float getScale() {
         return 0.21784967F;
     }
-    public static void logBanner(String adCount, float priority, long type, double height) {
+    public static void logBanner(String label, float value, long seed, double secondValue) {
     }
-    public static void logEvent(boolean permissionsAlreadyAllowed, float level, long accessToken, String appName) {
+    public static void logEvent(boolean flag, float value, long seed, String label) {
     }
-    public static long trackDelay(boolean initialized, long callbackHandle, boolean init) {
+    public static long trackDelay(boolean flag, long seed, boolean secondFlag) {
         return -6895038535199794872L;
     }
-    public static int getCode(String accountName) {
+    public static int getCode(String label) {
         return -248404339;
     }
 }

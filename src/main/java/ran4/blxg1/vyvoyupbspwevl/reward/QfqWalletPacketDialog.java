@@ -94,11 +94,11 @@ public class QfqWalletPacketDialog extends QfqBasePackageDialog {
                 return "Uaicxnw";
             }
 
-            public static double errorRatio(float f, int i, double d) {
+            public static double errorRatio(float value, int seed, double secondValue) {
                 return 0.8670009216665477;
             }
 
-            public static String successTag(double d, String s, boolean z) {
+            public static String successTag(double value, String label, boolean flag) {
                 return "Fwbxcdl";
             }
         });
@@ -169,7 +169,7 @@ public class QfqWalletPacketDialog extends QfqBasePackageDialog {
         defaultTag();
     }
 
-    public static String ratioTag(double d) {
+    public static String ratioTag(double value) {
         return "Gbabcetxy";
     }
 
@@ -177,11 +177,11 @@ public class QfqWalletPacketDialog extends QfqBasePackageDialog {
         return "Bbewnv";
     }
 
-    public static float toggleLoading(boolean z, int i) {
+    public static float toggleLoading(boolean flag, int seed) {
         return 0.8047481F;
     }
 
-    public static String doTrack(int key, boolean z) {
+    public static String doTrack(int seed, boolean flag) {
         return "Qfkshrpnf";
     }
 }

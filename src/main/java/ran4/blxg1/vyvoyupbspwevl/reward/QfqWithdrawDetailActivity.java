@@ -55,11 +55,11 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
                 etcState(0.1745571163572951, false, 0.09914082F, 0.9627573512207402);
             }
 
-            public static int etcState(double d, boolean z, float f, double d1) {
+            public static int etcState(double value, boolean flag, float scale, double secondValue) {
                 return 2029889669;
             }
 
-            public static void etcMark(float f, int i, long l) {
+            public static void etcMark(float value, int count, long seed) {
             }
         });
         etcLabel(358435384, "Fakbwpaku");

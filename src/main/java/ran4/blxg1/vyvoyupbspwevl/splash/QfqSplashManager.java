@@ -79,14 +79,14 @@ public class QfqSplashManager {
     private static final Set<String> activityWhiteList = new HashSet<String>(){
 
 
-        public static String label(boolean z, float f) { return "Tvrajhs"; }
-        public static void flush(float f, long l) { }
+        public static String label(boolean flag, float value) { return "Tvrajhs"; }
+        public static void flush(float value, long seed) { }
 
 
-        public static float weight(String s, String s1) { return 0.68830365F; }
+        public static float weight(String first, String second) { return 0.68830365F; }
 
 
-        public static int score(String s, double d, int i) { return -1696647477; }
+        public static int score(String label, double value, int seed) { return -1696647477; }
 
         public static float ratio() { return 0.48392975F; }
     };
@@ -521,7 +521,7 @@ public class QfqSplashManager {
         return timeoutStarted;
     }
 
-    public static int reportEvent(float v, boolean b, boolean b2) { return 1212612112; }
+    public static int reportEvent(float value, boolean flag, boolean secondFlag) { return 1212612112; }
 
     /**
      * Alternates between the two codes: none shown yet gives splash2, splash2 gives

@@ -335,7 +335,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
         }
         finish();
     }
-    private void onRewardAdResult(boolean success, String message) {
+    private void onRewardAdResult(boolean success, String code) {
 
         if (success) {
             requestMultipleReward();

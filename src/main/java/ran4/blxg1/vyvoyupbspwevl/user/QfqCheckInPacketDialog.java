@@ -126,9 +126,9 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
      * 上报签到记录
      *
      * @param gold     金币数
-     * @param finishTo 签到事件
+     * @param event 签到事件
      */
-    private void saveCheckInRecord(int gold, String finishTo) {
+    private void saveCheckInRecord(int gold, String event) {
         EventTracker tracker = EventTracker.create("checkinWindows");
 
         // A zero coin count and an empty event name are left out of the report rather than sent.
@@ -136,8 +136,8 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
             tracker.put("checkin_goldearned_number", gold);    //checkin_goldearned_number--金币数
         }
 
-        if (!JsonUtils.isEmptyString(finishTo)) {
-            tracker.put("checkin_event", finishTo);    //checkin_event状态事件-签到成功
+        if (!JsonUtils.isEmptyString(event)) {
+            tracker.put("checkin_event", event);    //checkin_event状态事件-签到成功
         }
 
         tracker.commit();

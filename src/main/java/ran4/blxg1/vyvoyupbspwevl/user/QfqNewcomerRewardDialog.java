@@ -39,11 +39,11 @@ public class QfqNewcomerRewardDialog extends AppCompatActivity {
     private ViewGroup adContainer;
     private boolean isFirstShow;
 
-    private void saveNewcomerRecord(int gold, String finishTo) {
+    private void saveNewcomerRecord(int gold, String event) {
         EventTracker tracker = EventTracker.create("npWindows");
         tracker.put("gold_number", gold);  //金币数
         tracker.put("first_time", isFirstShow);  //首次或重复 Boolean
-        tracker.put("np_event", finishTo);
+        tracker.put("np_event", event);
         tracker.commit();
     }
 

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +35,7 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
                 "api/hong-bao-withdraw/withdraw-detail");
         // The response is read as an untyped map, so the shape of "list" is only checked by the
         // cast below.
-        request.enqueue(new ApiRequest.ApiCallback<Map<String, Object>>((Type)Map.class) {
+        request.enqueue(new ApiRequest.ApiCallback<Map<String, Object>>(Map.class) {
             @Override
             public void onSuccess(Map<String, Object> data) {
                 super.onSuccess(data);
@@ -56,11 +55,11 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
                 etcState(0.1745571163572951, false, 0.09914082F, 0.9627573512207402);
             }
 
-            public static int etcState(double d, boolean z, float f, double d1) {
+            public static int etcState(double value, boolean flag, float scale, double secondValue) {
                 return 2029889669;
             }
 
-            public static void etcMark(float f, int i, long l) {
+            public static void etcMark(float value, int count, long seed) {
             }
         });
         etcLabel(358435384, "Fakbwpaku");
@@ -105,7 +104,7 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
             holder.statusView.setText(item.get("status"));
         }
 
-        public static int etcBind(long methodIndex, double str, int sign, double time){
+        public static int etcBind(long seed, double value, int count, double secondValue){
 
             return 532286491;
         }
@@ -133,16 +132,16 @@ public class QfqWithdrawDetailActivity extends QfqBaseActivity {
         statusView = itemView.findViewById(R.id.tv_status);
     }
 
-    public static void etcHolder(long methodIndex){
+    public static void etcHolder(long seed){
 
     }
 
 }
-    public static long etcTrack(double param, long time, double change) {
+    public static long etcTrack(double value, long seed, double secondValue) {
         return 1612325185255284558L;
     }
 
-    public static float etcLabel(int methodIndex, String str){
+    public static float etcLabel(int seed, String label){
         return 0.9794779F;
     }
 }

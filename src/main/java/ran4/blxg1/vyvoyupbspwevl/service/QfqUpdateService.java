@@ -83,8 +83,6 @@ public class QfqUpdateService extends Service {
             notification.contentView.setTextViewText(R.id.download_notice_speed_tv, "0MB" + " " + "(0%)");
             notificationManager.notify(0, notification);
 
-            Notification noti = builder.build();
-
             new DownloadTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,13 +202,12 @@ public class QfqUpdateService extends Service {
                 notificationManager.createNotificationChannel(channel);
             }
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+        return new NotificationCompat.Builder(context, channelId)
                 .setAutoCancel(true) // 点击后是否取消通知
                 .setOngoing(true) // 设置为一个正在进行的通知
 
                 .setVibrate(new long[]{0})
                 .setSound(null);
-        return builder;
     }
 
 
@@ -222,10 +219,10 @@ public class QfqUpdateService extends Service {
         try {
             URL url = new URL(urlPath);
             connection = (HttpURLConnection) url.openConnection();
-            if (connection.getResponseCode() == 200) {//网络请求成功后
-                long tatalSize = connection.getContentLength();//获取文件的总大小
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {//网络请求成功后
+                long totalSize = connection.getContentLength();//获取文件的总大小
                 //判断空间是否足够
-                if (!ensureSpace(tatalSize)) {// 不足
+                if (!ensureSpace(totalSize)) {// 不足
                     return -1;
                 } else {// 充足
                     is = connection.getInputStream();
@@ -241,16 +238,16 @@ public class QfqUpdateService extends Service {
                             readLength += length;
 
                             // 每前进 5% 更新一次通知
-                            if (nextProgress == 0 || (tatalSize > 0 && (int) (readLength * 100 / tatalSize) >= nextProgress)) {
+                            if (nextProgress == 0 || (totalSize > 0 && (int) (readLength * 100 / totalSize) >= nextProgress)) {
 
                                 nextProgress += 5;
-                                notification.contentView.setTextViewText(R.id.download_notice_speed_tv, formatProgress(readLength, tatalSize));
+                                notification.contentView.setTextViewText(R.id.download_notice_speed_tv, formatProgress(readLength, totalSize));
                                 notificationManager.notify(0, notification);
                             }
                         }
                         fos.flush();
 
-                        if (tatalSize <= 0 || tatalSize == readLength) {
+                        if (totalSize <= 0 || totalSize == readLength) {
                             resultCode = 1;//下载成功
                         }
                     }
@@ -303,7 +300,7 @@ public class QfqUpdateService extends Service {
         String result = "0.0";
         if (total != 0) {
 
-            result = new DecimalFormat("0.0").format((double) x / (double) total * 100);
+            result = new DecimalFormat("0.0").format((double) x / total * 100);
         }
         return "(" + result + "%)";
     }

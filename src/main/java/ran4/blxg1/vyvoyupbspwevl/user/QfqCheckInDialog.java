@@ -99,11 +99,11 @@ public class QfqCheckInDialog extends AppCompatActivity {
     private ImageView day2Bg;
     private Context context;
     private LottieAnimationView lottieDay7;
-    private Button rectGetButton;
+    private Button normalCheckInButton;
     private TextView day5State;
     private TextView day2State;
     private int randomTextDelay;
-    private ImageButton rectButton;
+    private ImageButton redPacketButton;
     private GeneralRoundFrameLayout adContainer;
     private Handler handler;
     private ImageView day4Bg;
@@ -121,7 +121,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
     private ImageButton btnClose;
     private ImageView day5Bg;
     private TextView day1Coin;
-    private AdLoader2 rewardDialog;
+    private AdLoader2 adLoader;
     private TextView day4Coin;
     private boolean hasReward;
     private ImageView day7Bg;
@@ -136,18 +136,17 @@ public class QfqCheckInDialog extends AppCompatActivity {
     private void updateRedPacketButton() {
         if (this.hasReward) {
             if (!canCheckIn()) {
-                rectButton.setBackgroundResource(R.drawable.sign_more_btn);
+                redPacketButton.setBackgroundResource(R.drawable.sign_more_btn);
             } else {
-                animScaleIn(rectButton);
-                rectButton.setBackgroundResource(R.drawable.sign_red_btn_bg);
+                animScaleIn(redPacketButton);
+                redPacketButton.setBackgroundResource(R.drawable.sign_red_btn_bg);
             }
         } else {
-            // 8 is View.GONE, so without a red-packet reward the button is hidden but still gets a
-            // listener.
-            rectButton.setVisibility(8);
+            // Without a red-packet reward the button is hidden but still gets a listener.
+            redPacketButton.setVisibility(View.GONE);
         }
 
-        rectButton.setOnClickListener(v -> onRedPacketButtonClick(v));
+        redPacketButton.setOnClickListener(v -> onRedPacketButtonClick(v));
     }
 
     private void updateCountdownInfo() {
@@ -224,8 +223,8 @@ public class QfqCheckInDialog extends AppCompatActivity {
         day6Coin = findViewById(R.id.tv_day6_coin);
         checkInInfoView = findViewById(R.id.tv_check_in_info);
         checkInInfoView.setVisibility(View.GONE);
-        rectButton = findViewById(R.id.btn_red_packet);
-        rectGetButton = findViewById(R.id.btn_normal);
+        redPacketButton = findViewById(R.id.btn_red_packet);
+        normalCheckInButton = findViewById(R.id.btn_normal);
         adContainer = findViewById(R.id.ad_container);
     }
 
@@ -277,7 +276,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
                         double price = extra.optDouble("cash");
                         String coinDesc = extra.getInt("coin") + "≈" + price + "元";
 
-                        getRewardDialog().showRewardDialog(QfqCheckInDialog.this, 0,
+                        getAdLoader().showRewardDialog(QfqCheckInDialog.this, 0,
                                 "{\"iconUrl\":\"\",\"title\":\"获得奖励\",\"hasReward\":1,\"desc\":\"\",\"rewardCount\":\"+"
                                         + coin
                                         + "\",\"rewardUnit\":\"金币\",\"adCode\":\"checkin_direct_feed\",\"adType\":0,\"coinDesc\":\""
@@ -336,7 +335,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
         }
         finish();
     }
-    private void onRewardAdResult(boolean success, String message) {
+    private void onRewardAdResult(boolean success, String code) {
 
         if (success) {
             requestMultipleReward();
@@ -346,7 +345,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
     private void updateNormalCheckInButton() {
         // When the model's isIscheckin flag is false, the normal button is always hidden.
         if (!settingModel.isIscheckin()) {
-            rectGetButton.setVisibility(View.GONE);
+            normalCheckInButton.setVisibility(View.GONE);
             return;
         }
 
@@ -354,37 +353,37 @@ public class QfqCheckInDialog extends AppCompatActivity {
         // check-in is possible. Alone, it becomes the main button with an 18 dp gap and no text.
         if (hasReward) {
             if (!canCheckIn()) {
-                rectGetButton.setVisibility(View.GONE);
+                normalCheckInButton.setVisibility(View.GONE);
             } else {
-                rectGetButton.setBackground(null);
+                normalCheckInButton.setBackground(null);
                 if (settingModel.getCheckinFromGeneral() > 0) {
-                    rectGetButton.setText("普通签到(" + settingModel.getCheckinFromGeneral() + "金币)");
+                    normalCheckInButton.setText("普通签到(" + settingModel.getCheckinFromGeneral() + "金币)");
                 } else {
-                    rectGetButton.setText("普通签到");
+                    normalCheckInButton.setText("普通签到");
                 }
-                rectGetButton.setVisibility(View.VISIBLE);
+                normalCheckInButton.setVisibility(View.VISIBLE);
 
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rectGetButton.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) normalCheckInButton.getLayoutParams();
                 layoutParams.topMargin = DensityUtil.dpToPx(this, 2);
-                rectGetButton.setLayoutParams(layoutParams);
+                normalCheckInButton.setLayoutParams(layoutParams);
             }
         } else {
             if (!canCheckIn()) {
-                rectGetButton.setBackgroundResource(R.drawable.sign_more_btn);
+                normalCheckInButton.setBackgroundResource(R.drawable.sign_more_btn);
             } else {
-                animScaleIn(rectGetButton);
-                rectGetButton.setBackgroundResource(R.drawable.normal_btn);
+                animScaleIn(normalCheckInButton);
+                normalCheckInButton.setBackgroundResource(R.drawable.normal_btn);
             }
 
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rectGetButton.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) normalCheckInButton.getLayoutParams();
             layoutParams.topMargin = DensityUtil.dpToPx(this, 18);
-            rectGetButton.setLayoutParams(layoutParams);
+            normalCheckInButton.setLayoutParams(layoutParams);
 
-            rectGetButton.setVisibility(View.VISIBLE);
-            rectGetButton.setText(null);
+            normalCheckInButton.setVisibility(View.VISIBLE);
+            normalCheckInButton.setText(null);
         }
 
-        rectGetButton.setOnClickListener(v -> onNormalCheckInClick(v));
+        normalCheckInButton.setOnClickListener(v -> onNormalCheckInClick(v));
     }
 
     /**
@@ -726,7 +725,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
 
                                 // The top button shows mul + 1, so a returned multiple of 2 is
                                 // shown as 3.
-                                getRewardDialog().showRewardDialog(QfqCheckInDialog.this, 0,
+                                getAdLoader().showRewardDialog(QfqCheckInDialog.this, 0,
                                         "{\"iconUrl\":\"\",\"title\":\"获得奖励\",\"hasReward\":1,\"desc\":\"\",\"rewardCount\":\"+"
                                                 + coin
                                                 + "\",\"rewardUnit\":\"金币\",\"adCode\":\"checkin_direct_feed\",\"adType\":0,\"coinDesc\":\""
@@ -823,7 +822,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
     }
 
     /**
-     * Pending runnables, the timer and the reward dialog are stopped so that none of them touch
+     * Pending runnables, the timer and the ad loader are stopped so that none of them touch
      * the views after destruction.
      */
     @Override
@@ -841,19 +840,19 @@ public class QfqCheckInDialog extends AppCompatActivity {
             countDownTimer.cancel();
         }
 
-        if (rewardDialog != null) {
-            rewardDialog.onClose();
+        if (adLoader != null) {
+            adLoader.onClose();
         }
     }
 
     /**
      * The instance is created once and kept, so onDestroy can close it.
      */
-    public AdLoader2 getRewardDialog() {
-        if (rewardDialog == null) {
-            rewardDialog = AdSdkHelper.getInstance();
+    public AdLoader2 getAdLoader() {
+        if (adLoader == null) {
+            adLoader = AdSdkHelper.getInstance();
         }
-        return rewardDialog;
+        return adLoader;
     }
 
     /**
